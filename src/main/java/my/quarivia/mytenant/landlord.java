@@ -348,7 +348,7 @@ public my.quarivia.mytenant.payment _payment = null;
 public my.quarivia.mytenant.approval _approval = null;
 public static String  _activity_create(boolean _firstTime) throws Exception{
 mostCurrent._activity.LoadLayout("Landlord",mostCurrent.activityBA);
-if ((mostCurrent._main._usermobile /*String*/ ).equals("")) { 
+if ((mostCurrent._main._gmobile /*String*/ ).equals("")) { 
 mostCurrent._btnsignup.setVisible(Common.True);
 mostCurrent._btnsignin.setVisible(Common.True);
 mostCurrent._btnreverify.setVisible(Common.False);
@@ -356,7 +356,7 @@ mostCurrent._btnoffline.setVisible(Common.True);
 Common.LogColor("[Landlord]: Activity_Create",Common.Colors.Green);
  }else 
 { 
-if ((mostCurrent._main._userpin /*String*/ ).equals("")) { 
+if ((mostCurrent._main._gpin /*String*/ ).equals("")) { 
 mostCurrent._btnsignup.setVisible(Common.True);
 mostCurrent._btnsignin.setVisible(Common.True);
 mostCurrent._btnreverify.setVisible(Common.False);
@@ -364,7 +364,7 @@ mostCurrent._btnoffline.setVisible(Common.True);
 Common.LogColor("[Landlord]: Activity_Create",Common.Colors.Green);
  }else 
 { 
-if ((mostCurrent._main._usergender /*String*/ ).equals("")) { 
+if ((mostCurrent._main._ggender /*String*/ ).equals("")) { 
 mostCurrent._btnsignup.setVisible(Common.False);
 mostCurrent._btnsignin.setVisible(Common.False);
 mostCurrent._btnreverify.setVisible(Common.True);
@@ -383,16 +383,16 @@ mostCurrent._btnoffline.setVisible(Common.False);
 mostCurrent._lblmobile.setVisible(Common.True);
 mostCurrent._txtmobile.setVisible(Common.True);
 mostCurrent._txtmobile.setEnabled(Common.False);
-mostCurrent._txtmobile.setText(BA.ObjectToCharSequence(mostCurrent._main._usermobile /*String*/ ));
+mostCurrent._txtmobile.setText(BA.ObjectToCharSequence(mostCurrent._main._gmobile /*String*/ ));
 mostCurrent._lblpin.setVisible(Common.True);
 mostCurrent._txtpin.setVisible(Common.True);
 mostCurrent._txtpin.setEnabled(Common.False);
 mostCurrent._txtpin.setPasswordMode(Common.False);
-mostCurrent._txtpin.setText(BA.ObjectToCharSequence(mostCurrent._main._userpin /*String*/ ));
+mostCurrent._txtpin.setText(BA.ObjectToCharSequence(mostCurrent._main._gpin /*String*/ ));
 mostCurrent._lblname.setVisible(Common.True);
 mostCurrent._txtname.setVisible(Common.True);
 mostCurrent._txtname.setEnabled(Common.False);
-mostCurrent._txtname.setText(BA.ObjectToCharSequence(mostCurrent._main._username /*String*/ ));
+mostCurrent._txtname.setText(BA.ObjectToCharSequence(mostCurrent._main._gname /*String*/ ));
 Common.LogColor("[Landlord]: Activity_Create",Common.Colors.Green);
  }}}
 ;
@@ -489,7 +489,7 @@ Common.LogColor("[Landlord] Connect",Common.Colors.Blue);
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Connecting to server..."));
 _postcmd = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _postcmd._initialize(processBA,"Connect",landlord.getObject());
-_postcmd._download(mostCurrent._main._serverurl /*String*/ +"connect/");
+_postcmd._download(mostCurrent._main._strserver /*String*/ +"connect/");
 return "";
 }
 public static String  _handlejoberror(String _error) throws Exception{
@@ -530,7 +530,7 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _rs = null;
 _hasrecord = Common.False;
 _rs = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 try {
-_rs.setObject((android.database.Cursor)(mostCurrent._main._database /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery("SELECT * FROM Profile")));
+_rs.setObject((android.database.Cursor)(mostCurrent._main._db /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery("SELECT * FROM Profile")));
 if (_rs.getRowCount()>0) { 
 _rs.Close();
 _hasrecord = Common.True;
@@ -584,11 +584,11 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Account verification fai
 return "";
  }else {
 _ret.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_retlist.Get((int) (0))));
-mostCurrent._main._usergender /*String*/  = BA.ObjectToString(_ret.Get((Object)("GEN")));
-mostCurrent._main._savedate /*String*/  = BA.ObjectToString(_ret.Get((Object)("SaveDate")));
-mostCurrent._main._usermobile /*String*/  = mostCurrent._txtmobile.getText().trim();
-mostCurrent._main._userpin /*String*/  = mostCurrent._txtpin.getText().trim();
-_updategen(mostCurrent._main._usermobile /*String*/ ,mostCurrent._main._usergender /*String*/ ,mostCurrent._main._savedate /*String*/ );
+mostCurrent._main._ggender /*String*/  = BA.ObjectToString(_ret.Get((Object)("GEN")));
+mostCurrent._main._strlastsyncdate /*String*/  = BA.ObjectToString(_ret.Get((Object)("SaveDate")));
+mostCurrent._main._gmobile /*String*/  = mostCurrent._txtmobile.getText().trim();
+mostCurrent._main._gpin /*String*/  = mostCurrent._txtpin.getText().trim();
+_updategen(mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._ggender /*String*/ ,mostCurrent._main._strlastsyncdate /*String*/ );
 Common.ToastMessageShow(BA.ObjectToCharSequence("Message: Account verified successful!"),Common.True);
  };
  break; }
@@ -601,11 +601,11 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Sign in failed"),Common.
 return "";
  }else {
 _ret.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_retlist.Get((int) (0))));
-mostCurrent._main._usermobile /*String*/  = BA.ObjectToString(_ret.Get((Object)("Mobile")));
-mostCurrent._main._userpin /*String*/  = BA.ObjectToString(_ret.Get((Object)("PIN")));
-mostCurrent._main._username /*String*/  = BA.ObjectToString(_ret.Get((Object)("FullName")));
-mostCurrent._main._savedate /*String*/  = BA.ObjectToString(_ret.Get((Object)("SaveDate")));
-_updateprofile(mostCurrent._main._username /*String*/ ,mostCurrent._main._usermobile /*String*/ ,mostCurrent._main._userpin /*String*/ ,"000000",mostCurrent._main._savedate /*String*/ );
+mostCurrent._main._gmobile /*String*/  = BA.ObjectToString(_ret.Get((Object)("Mobile")));
+mostCurrent._main._gpin /*String*/  = BA.ObjectToString(_ret.Get((Object)("PIN")));
+mostCurrent._main._gname /*String*/  = BA.ObjectToString(_ret.Get((Object)("FullName")));
+mostCurrent._main._strlastsyncdate /*String*/  = BA.ObjectToString(_ret.Get((Object)("SaveDate")));
+_updateprofile(mostCurrent._main._gname /*String*/ ,mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._gpin /*String*/ ,"000000",mostCurrent._main._strlastsyncdate /*String*/ );
  };
  break; }
 case 3: {
@@ -617,11 +617,11 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Mobile no already regist
 return "";
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Message: Sign up successful!"),Common.True);
-mostCurrent._main._usermobile /*String*/  = mostCurrent._txtmobile.getText().trim();
-mostCurrent._main._userpin /*String*/  = mostCurrent._txtpin.getText().trim();
-mostCurrent._main._usergender /*String*/  = "";
-mostCurrent._main._username /*String*/  = mostCurrent._txtname.getText().trim();
-_updateprofile(mostCurrent._main._username /*String*/ ,mostCurrent._main._usermobile /*String*/ ,mostCurrent._main._userpin /*String*/ ,mostCurrent._main._usergender /*String*/ ,"");
+mostCurrent._main._gmobile /*String*/  = mostCurrent._txtmobile.getText().trim();
+mostCurrent._main._gpin /*String*/  = mostCurrent._txtpin.getText().trim();
+mostCurrent._main._ggender /*String*/  = "";
+mostCurrent._main._gname /*String*/  = mostCurrent._txtname.getText().trim();
+_updateprofile(mostCurrent._main._gname /*String*/ ,mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._gpin /*String*/ ,mostCurrent._main._ggender /*String*/ ,"");
  };
  break; }
 }
@@ -676,7 +676,7 @@ anywheresoftware.b4a.samples.httputils2.httpjob _postcmd = null;
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Verifying..."));
 _postcmd = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _postcmd._initialize(processBA,"Reverify",landlord.getObject());
-_postcmd._download2(mostCurrent._main._serverurl /*String*/ +"signup/retry/",new String[]{"mob",_mobile,"pin",_pin});
+_postcmd._download2(mostCurrent._main._strserver /*String*/ +"signup/retry/",new String[]{"mob",_mobile,"pin",_pin});
 return "";
 }
 public static String  _signin() throws Exception{
@@ -684,7 +684,7 @@ anywheresoftware.b4a.samples.httputils2.httpjob _postcmd = null;
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Signing in..."));
 _postcmd = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _postcmd._initialize(processBA,"SignIn",landlord.getObject());
-_postcmd._download2(mostCurrent._main._serverurl /*String*/ +"signin/",new String[]{"mob",_mobile,"pin",_pin});
+_postcmd._download2(mostCurrent._main._strserver /*String*/ +"signin/",new String[]{"mob",_mobile,"pin",_pin});
 return "";
 }
 public static String  _signup() throws Exception{
@@ -692,7 +692,7 @@ anywheresoftware.b4a.samples.httputils2.httpjob _postcmd = null;
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Signing up..."));
 _postcmd = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _postcmd._initialize(processBA,"SignUp",landlord.getObject());
-_postcmd._download2(mostCurrent._main._serverurl /*String*/ +"signup/",new String[]{"mob",_mobile,"pin",_pin,"name",_fullname});
+_postcmd._download2(mostCurrent._main._strserver /*String*/ +"signup/",new String[]{"mob",_mobile,"pin",_pin,"name",_fullname});
 return "";
 }
 public static String  _txtmobile_textchanged(String _old,String _new) throws Exception{
@@ -725,7 +725,7 @@ java.util.Arrays.fill(_args,"");
 _sql = "UPDATE Profile SET Gen = ?, SaveDate = ? WHERE Mobile = ?";
 _args = new String[]{_gen,_savedate,_mobile};
 try {
-mostCurrent._main._database /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery2(_sql,Common.ArrayToList(_args));
+mostCurrent._main._db /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery2(_sql,Common.ArrayToList(_args));
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);
@@ -753,7 +753,7 @@ _args = new String[]{_fullname,_mobile,_pin,_gen};
 _sql = "INSERT INTO `Profile` ( `Name`, `Mobile`, `PIN`, `Gen`, `SaveDate`, `Label1`, `Label2` ) VALUES ( ?, ?, ?, ?, ?, ?, ? )";
 _args = new String[]{_fullname,_mobile,_pin,_gen,(_savedate==null ? "1970-01-0100:00:00" : _savedate),"Rental","Maintenance"};
  };
-mostCurrent._main._database /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery2(_sql,Common.ArrayToList(_args));
+mostCurrent._main._db /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery2(_sql,Common.ArrayToList(_args));
  } 
        catch (Exception e12) {
 			processBA.setLastException(e12);

@@ -512,7 +512,7 @@ if (true) return "";
 _sql = "UPDATE "+_tablename+" SET Amount = ?, PaidAmount = ?, PaidDate = ?, LastUpdate = ?";
 _sql = _sql+" WHERE Mobile = ? AND Year = ? AND Month = ?";
 _args = new String[]{BA.NumberToString(_amt),BA.NumberToString(_pamt),_pdate,_bdate,_mobilenumber,_yy,_mm};
-main._database.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(_args));
+main._db.ExecNonQuery2(_sql,anywheresoftware.b4a.keywords.Common.ArrayToList(_args));
 // The table name is passed as the sync type, and that type picks the server endpoint.
 _cloudsyncpayment(_tablename,_mobilenumber,_yy,_mm,_amt,_pamt,_pdate);
 return "";
@@ -696,7 +696,7 @@ _crs = new SQL.CursorWrapper();
 // other three filters are bound.
 _sql = "SELECT * FROM "+_tablename+" WHERE Mobile = ? AND Year = ? AND Month = ?";
 _args = new String[]{_mobile,BA.NumberToString(_year),BA.NumberToString(_month)};
-_crs.setObject(main._database.ExecQuery2(_sql,_args));
+_crs.setObject(main._db.ExecQuery2(_sql,_args));
 // Only a single matching row is loaded. With no row, or with several, the fields keep whatever
 // they showed before.
 if (_crs.getRowCount()==1) { 
@@ -856,7 +856,7 @@ _strdata = "";
 _parser = new JSONParser();
 _j = new httpjob();
 _j._initialize(processBA,"",my.quarivia.mytenant.payment.getObject());
-_j._download(main._serverurl+"connect/");
+_j._download(main._strserver+"connect/");
 // Execution returns at this point. resume is called again later with the finished job in result[0]
 // and continues at state 17.
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", processBA, this, (Object)(_j));
@@ -920,13 +920,13 @@ this.state = 11;
 case 9:
 //C
 this.state = 12;
-_j._download2(main._serverurl+"other/edit/",new String[]{"mob1",main._mobile,"pin1",main._pin,"mob2",_smobile,"yy1",_syear,"mm1",_smonth,"amt",BA.NumberToString(_damount),"pam",BA.NumberToString(_dpaid),"pdt",_spaiddate});
+_j._download2(main._strserver+"other/edit/",new String[]{"mob1",main._gmobile,"pin1",main._gpin,"mob2",_smobile,"yy1",_syear,"mm1",_smonth,"amt",BA.NumberToString(_damount),"pam",BA.NumberToString(_dpaid),"pdt",_spaiddate});
  if (true) break;
 
 case 11:
 //C
 this.state = 12;
-_j._download2(main._serverurl+"rental/edit/",new String[]{"mob1",main._mobile,"pin1",main._pin,"mob2",_smobile,"yy1",_syear,"mm1",_smonth,"amt",BA.NumberToString(_damount),"pam",BA.NumberToString(_dpaid),"pdt",_spaiddate});
+_j._download2(main._strserver+"rental/edit/",new String[]{"mob1",main._gmobile,"pin1",main._gpin,"mob2",_smobile,"yy1",_syear,"mm1",_smonth,"amt",BA.NumberToString(_damount),"pam",BA.NumberToString(_dpaid),"pdt",_spaiddate});
  if (true) break;
 
 case 12:

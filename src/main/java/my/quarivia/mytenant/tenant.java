@@ -556,7 +556,7 @@ _m = "SELECT Year, Month, Month2,"+" Amount, PaidAmount, PaidAmount2,"+" PaidDat
 _m = _m+" FROM Rental";
 _m = _m+" WHERE Mobile = ? And Year = ? And Month = ?";
 _args = new String[]{_mobile,BA.NumberToString(_year),BA.NumberToString(_month)};
-_cursor.setObject((android.database.Cursor)(mostCurrent._main._database.ExecQuery2(_m,_args)));
+_cursor.setObject((android.database.Cursor)(mostCurrent._main._db.ExecQuery2(_m,_args)));
 // Only the first row is used if the same mobile, year and month match more than once.
 if (_cursor.getRowCount()>0) { 
 _cursor.setPosition((int) (0));
@@ -754,7 +754,7 @@ try {
 // The list is disabled while it is cleared and refilled, and enabled again afterwards.
 mostCurrent._tenantlist.getPanel().setEnabled(anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.LogColor("[Tenant] ReadAllTenant",anywheresoftware.b4a.keywords.Common.Colors.Blue);
-_cursor.setObject((android.database.Cursor)(mostCurrent._main._database.ExecQuery("SELECT * FROM Tenant")));
+_cursor.setObject((android.database.Cursor)(mostCurrent._main._db.ExecQuery("SELECT * FROM Tenant")));
 mostCurrent._tenantlist.clear();
 {
 final int step = 1;
