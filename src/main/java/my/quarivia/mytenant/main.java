@@ -603,7 +603,7 @@ mostCurrent._iconimage = new anywheresoftware.b4a.objects.ImageViewWrapper();
 mostCurrent._lblmytenant = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblversion = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblconnect = new anywheresoftware.b4a.objects.LabelWrapper();
-_stmonth = new String[]{"","","","","","","","","","","",""};
+_stmonth = new String[]{"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
 return "";
 }
 public static boolean  _hasothers(String _tel, String _year) throws Exception{
@@ -1165,7 +1165,7 @@ return "";
                                 continue;
                             case 7:
                                 state = 8;
-                                _senderfilter = main._db.ExecNonQueryBatch(main.processBA, "");
+                                _senderfilter = main._db.ExecNonQueryBatch(main.processBA, "DB");
                                 Common.WaitFor("db_nonquerycomplete", main.processBA, this, _senderfilter);
                                 state = 19;
                                 break;

@@ -1,0 +1,47 @@
+package my.quarivia.mytenant;
+
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.HostLauncher;
+import standin.ServerStandIn;
+
+// Each test runs the app through the host launcher against its own server stand-in.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ServerStandIn server;
+    protected final HostLauncher app = new HostLauncher();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerStandIn.start(0);
+        System.setProperty("server.base", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // the rows of the app's data file, each as its columns joined by ","
+    protected static List<String> rows(String query, String... args) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = main._db.ExecQuery2(query, args)) {
+            while (c.moveToNext()) {
+                List<String> columns = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    columns.add(c.getString(i));
+                }
+                rows.add(String.join(",", columns));
+            }
+        }
+        return rows;
+    }
+}
