@@ -59,7 +59,9 @@ public class HostLauncher {
     private Dialog dialogShown;
 
     public static void main(String[] args) throws Exception {
-        ServerStandIn server = ServerStandIn.start(URI.create(System.getProperty("server.base")).getPort());
+        String base = System.getProperty("server.base", "http://127.0.0.1:8080/");
+        System.setProperty("server.base", base);
+        ServerStandIn server = ServerStandIn.start(URI.create(base).getPort());
         boolean ok = JUnitCore.runClasses(HostLauncher.class).wasSuccessful();
         server.stop();
         System.exit(ok ? 0 : 1);
@@ -130,11 +132,11 @@ public class HostLauncher {
         for (int round = 0; round < 5000; round++) {
             looper.idle();
             try {
+                // background work ends, and what it posts keeps the looper busy for another round
                 BA.submitRunnable(() -> { }, null, 0).get();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            looper.idle();
             boolean changed = startNext() | finishDone();
             print();
             if (changed || !looper.isIdle()) {

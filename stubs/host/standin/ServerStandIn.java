@@ -6,17 +6,30 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 
 public class ServerStandIn {
     private final HttpServer server;
+    private final Random random = new Random();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    private static class Account {
+        String pin;
+        String name;
+        String gen;
+        String saveDate = "";
+    }
 
     private ServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -37,11 +50,6 @@ public class ServerStandIn {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        ServerStandIn server = start(URI.create(System.getProperty("server.base", "http://127.0.0.1:8080/")).getPort());
-        System.out.println("server stand-in on port " + server.port());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -57,12 +65,45 @@ public class ServerStandIn {
     }
 
     private String answer(String path, Map<String, String> q, String body) {
+        // the calls name the landlord's mobile and PIN mob and pin, or mob1 and pin1
+        Account account = accounts.get(q.getOrDefault("mob", q.get("mob1")));
+        if (account != null && !account.pin.equals(q.getOrDefault("pin", q.get("pin1")))) {
+            account = null;
+        }
         switch (path) {
             case "/connect/":
                 return "Connected";
+            case "/signup/":
+                if (q.getOrDefault("mob", "").isEmpty() || q.getOrDefault("pin", "").isEmpty()
+                        || q.getOrDefault("name", "").isEmpty()) {
+                    return "Error";
+                }
+                if (accounts.containsKey(q.get("mob"))) {
+                    return "MobileExist";
+                }
+                Account created = new Account();
+                created.pin = q.get("pin");
+                created.name = q.get("name");
+                created.gen = String.valueOf(100000 + random.nextInt(900000));
+                accounts.put(q.get("mob"), created);
+                return "Success";
+            case "/signup/retry/":
+                return account == null ? "[]" : list(Map.of("GEN", account.gen, "SaveDate", account.saveDate));
+            case "/signin/":
+                return account == null ? "[]" : list(Map.of("Mobile", q.get("mob"), "PIN", account.pin,
+                        "FullName", account.name, "SaveDate", account.saveDate));
             default:
                 return "Not Found";
         }
+    }
+
+    @SafeVarargs
+    private static String list(Map<String, ?>... rows) {
+        JSONArray list = new JSONArray();
+        for (Map<String, ?> row : rows) {
+            list.put(new JSONObject(row));
+        }
+        return list.toString();
     }
 
     private static Map<String, String> parse(String query) {

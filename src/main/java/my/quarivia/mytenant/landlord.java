@@ -609,6 +609,7 @@ _updateprofile(mostCurrent._main._gname /*String*/ ,mostCurrent._main._gmobile /
  };
  break; }
 case 3: {
+_result = BA.ObjectToString(_jp.NextValue());
 if ((_result.equals("Error")) || (_result.equals("Failed"))) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Sign up failed!"),Common.True);
 return "";

@@ -1,0 +1,107 @@
+package my.quarivia.mytenant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class LandlordTest extends AppTest {
+
+    private void fill(String mobile, String pin) {
+        app.type("txtMobile", mobile);
+        app.type("txtPIN", pin);
+    }
+
+    @Test
+    public void signUpKeepsTheAccountOnTheServerAndInTheProfile() throws Exception {
+        app.start();
+        app.tap("Sign Up");
+        fill("0123456789", "1234");
+        app.type("txtName", "Ann Lee");
+        app.tap("Sign Up"); // connects (and tries to sign in)
+        app.tap("Sign Up");
+        assertTrue(ShadowToast.showedToast("Message: Sign up successful!"));
+        assertTrue(call("signin/?mob=0123456789&pin=1234").contains("\"FullName\":\"Ann Lee\""));
+        assertEquals(List.of("0123456789,1234,Ann Lee"), rows("SELECT Mobile, PIN, Name FROM Profile"));
+    }
+
+    @Test
+    public void signInFillsTheProfileAndStartsMainAgain() throws Exception {
+        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        app.start();
+        app.tap("Sign In");
+        fill("0123456789", "1234");
+        app.tap("Sign In");
+        assertEquals(List.of("Ann Lee,0123456789,1234,000000"), rows("SELECT Name, Mobile, PIN, Gen FROM Profile"));
+        assertTrue(app.screens.get(2).startsWith("[main]"));
+        assertTrue(app.top() instanceof tenant);
+    }
+
+    @Test
+    public void reverifyGivesTheProfileAGen() throws Exception {
+        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        app.start();
+        main._db.ExecNonQuery("UPDATE Profile SET Mobile = '0123456789', PIN = '1234'");
+        app.launch();
+        assertEquals(List.of("Mobile", "PIN", "Reverify", "Offline"), app.texts());
+        fill("0123456789", "1234");
+        app.tap("Reverify");
+        assertNotEquals(List.of(""), rows("SELECT Gen FROM Profile"));
+    }
+
+    @Test
+    public void serverRefusalsAreShown() throws Exception {
+        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        app.start();
+        app.tap("Sign In");
+        fill("0123456789", "9999");
+        app.tap("Sign In");
+        assertEquals("Error: Sign in failed", app.toast());
+        app.tap("Sign Up");
+        app.type("txtName", "Bob");
+        app.tap("Sign Up");
+        assertTrue(ShadowToast.showedToast("Error: Mobile no already registered!"));
+        assertEquals(List.of(",,"), rows("SELECT Mobile, PIN, Name FROM Profile"));
+    }
+
+    @Test
+    public void emptyFieldsAreNamedAndLengthsCapped() throws Exception {
+        app.start();
+        app.tap("Sign Up");
+        app.tap("Sign Up");
+        assertEquals("Please enter your Mobile", app.msgbox());
+        app.closeMsgbox();
+        app.type("txtMobile", "0123456789012");
+        app.tap("Sign Up");
+        assertEquals("Please enter your PIN", app.msgbox());
+        app.closeMsgbox();
+        app.type("txtPIN", "1234567");
+        app.type("txtName", "Ann Lee Ann Lee Ann Lee Ann");
+        assertEquals("012345678901", ((TextView) app.view("txtMobile")).getText().toString());
+        assertEquals("123456", ((TextView) app.view("txtPIN")).getText().toString());
+        assertEquals("Ann Lee Ann Lee Ann Lee A", ((TextView) app.view("txtName")).getText().toString());
+        app.type("txtName", "");
+        app.tap("Sign Up");
+        assertEquals("Please enter your Name", app.msgbox());
+    }
+
+    @Test
+    public void offlineOpensTenantsAndASignedInProfileIsReadOnly() throws Exception {
+        app.start();
+        app.tap("Offline");
+        assertTrue(app.top() instanceof tenant);
+        main._db.ExecNonQuery("UPDATE Profile SET Name = 'Ann Lee', Mobile = '0123456789', PIN = '1234', Gen = '5'");
+        app.launch();
+        assertTrue(app.top() instanceof tenant);
+        app.tap("My Profile");
+        assertEquals(List.of("Mobile", "0123456789", "PIN", "1234", "Name", "Ann Lee"), app.texts());
+        assertFalse(app.view("txtMobile").isEnabled());
+    }
+}
