@@ -1,9 +1,9 @@
 // Stand-in for the part of Android that Robolectric leaves out: it launches the manifest's launcher
 // activity in a fresh process, runs the main looper and its clock, starts each activity that the app
 // asks for (pausing the one below), resumes the one below when the top one finishes, and prints each
-// screen's visible texts as it opens. Run as a program (the README's start command) it starts the
+// screen's visible texts as it opens and as they change. Run as a program (the README's start command) it starts the
 // server stand-in and takes a user's actions from standard input: tap <text>, long <text>,
-// type <field> <text>, pick <field> <item>, back, show.
+// type <field> <text>, pick <field> <item>, back.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +52,9 @@ public class HostLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Activity> resumed = new HashSet<>();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
-    // each screen as it opened: "[module] text | text ..."
+    // each screen as it showed, again whenever its texts changed: "[module] text | text ..."
     public final List<String> screens = new ArrayList<>();
-    private Activity shown;
+    private String shown;
     private int toastsShown;
     private Dialog dialogShown;
 
@@ -79,8 +79,7 @@ public class HostLauncher {
                 case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                 case "pick": pick(words[1], words[2]); break;
                 case "back": back(); break;
-                case "show": shown = null; break;
-                default: System.out.println("? tap <text> | long <text> | type <field> <text> | pick <field> <item> | back | show");
+                default: System.out.println("? tap <text> | long <text> | type <field> <text> | pick <field> <item> | back");
             }
             settle();
         }
@@ -137,6 +136,7 @@ public class HostLauncher {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            print();
             boolean changed = startNext() | finishDone();
             print();
             if (changed || !looper.isIdle()) {
@@ -210,11 +210,11 @@ public class HostLauncher {
     }
 
     private void print() {
-        Activity top = top();
-        if (top != shown && top != null && !texts().isEmpty()) {
-            shown = top;
-            screens.add("[" + top.getClass().getSimpleName() + "] " + String.join(" | ", texts()));
-            System.out.println(screens.get(screens.size() - 1));
+        String screen = top() == null ? "" : "[" + top().getClass().getSimpleName() + "] " + String.join(" | ", texts());
+        if (!texts().isEmpty() && !screen.equals(shown)) {
+            shown = screen;
+            screens.add(screen);
+            System.out.println(screen);
         }
         if (toastsShown < ShadowToast.shownToastCount()) {
             toastsShown = ShadowToast.shownToastCount();

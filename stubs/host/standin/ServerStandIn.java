@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -14,8 +15,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -23,12 +29,17 @@ public class ServerStandIn {
     private final HttpServer server;
     private final Random random = new Random();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    // the monthly rows of each table ("rental", "other"), by tenant mobile/year/month
+    private final Map<String, Map<String, JSONObject>> tables = Map.of("rental", new LinkedHashMap<>(), "other",
+            new LinkedHashMap<>());
 
     private static class Account {
         String pin;
         String name;
         String gen;
         String saveDate = "";
+        // tenant mobile -> {name, PIN}
+        final Map<String, String[]> tenants = new LinkedHashMap<>();
     }
 
     private ServerStandIn(int port) throws IOException {
@@ -55,7 +66,11 @@ public class ServerStandIn {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String answer;
         synchronized (this) {
-            answer = answer(exchange.getRequestURI().getPath(), q, body);
+            try {
+                answer = answer(exchange.getRequestURI().getPath(), q, body);
+            } catch (JSONException | NumberFormatException e) {
+                answer = "Error";
+            }
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer.equals("Not Found") ? 404 : 200, bytes.length);
@@ -64,12 +79,10 @@ public class ServerStandIn {
         }
     }
 
-    private String answer(String path, Map<String, String> q, String body) {
+    private String answer(String path, Map<String, String> q, String body) throws JSONException {
         // the calls name the landlord's mobile and PIN mob and pin, or mob1 and pin1
-        Account account = accounts.get(q.getOrDefault("mob", q.get("mob1")));
-        if (account != null && !account.pin.equals(q.getOrDefault("pin", q.get("pin1")))) {
-            account = null;
-        }
+        Account account = landlord(q.getOrDefault("mob", q.get("mob1")), q.getOrDefault("pin", q.get("pin1")));
+        String table = path.startsWith("/rental/") ? "rental" : "other";
         switch (path) {
             case "/connect/":
                 return "Connected";
@@ -92,18 +105,105 @@ public class ServerStandIn {
             case "/signin/":
                 return account == null ? "[]" : list(Map.of("Mobile", q.get("mob"), "PIN", account.pin,
                         "FullName", account.name, "SaveDate", account.saveDate));
+            case "/tenant/put/":
+                if (account == null) {
+                    return "Failed";
+                }
+                for (String n : new String[]{"2", "3"}) {
+                    if (!q.getOrDefault("mob" + n, "").isEmpty()) {
+                        account.tenants.put(q.get("mob" + n), new String[]{q.get("name" + n), q.get("pin" + n)});
+                    }
+                }
+                account.saveDate = now();
+                return "Success";
+            case "/tenant/get/": {
+                if (account == null || account.tenants.isEmpty()) {
+                    return "[]";
+                }
+                JSONObject answer = new JSONObject().put("SaveDate", account.saveDate);
+                ArrayList<Map.Entry<String, String[]>> tenants = new ArrayList<>(account.tenants.entrySet());
+                for (int i = 0; i < 2; i++) {
+                    String n = i == 0 ? "" : "2";
+                    boolean held = i < tenants.size();
+                    answer.put("TenantName" + n, held ? tenants.get(i).getValue()[0] : "")
+                            .put("TenantMobile" + n, held ? tenants.get(i).getKey() : "")
+                            .put("TenantPIN" + n, held ? tenants.get(i).getValue()[1] : "")
+                            .put("Rental" + n, 0).put("Other" + n, 0);
+                }
+                return new JSONArray().put(answer).toString();
+            }
+            case "/rental/put/": {
+                JSONArray rows = new JSONArray(body);
+                account = landlord(rows.getJSONObject(0).optString("mob1"), rows.getJSONObject(0).optString("pin1"));
+                if (account == null) {
+                    return "Failed";
+                }
+                for (int i = 1; i < rows.length(); i++) {
+                    JSONObject sent = rows.getJSONObject(i);
+                    if (!account.tenants.containsKey(sent.optString("mob2"))) {
+                        continue;
+                    }
+                    JSONObject row = row(table, sent.optString("mob2"), sent.optInt("yy1"), sent.optInt("mm1"));
+                    // a row that changed here after the device's last sync is kept
+                    if (row.optString("LastUpdate").compareTo(sent.optString("sdt")) <= 0) {
+                        row.put("Month2", sent.optString("mm2")).put("Amount", sent.optDouble("amt"))
+                                .put("PaidAmount", sent.optDouble("pam")).put("PaidDate", sent.optString("pdt"))
+                                .put("LastUpdate", now());
+                    }
+                }
+                return "Success";
+            }
+            case "/rental/get/":
+            case "/other/get/": {
+                JSONArray answer = new JSONArray();
+                for (JSONObject row : tables.get(table).values()) {
+                    if (account != null && account.tenants.containsKey(row.getString("TenantMobile"))) {
+                        answer.put(row);
+                    }
+                }
+                return answer.toString();
+            }
+            case "/rental/edit/":
+            case "/other/edit/":
+                if (account == null) {
+                    return "Failed";
+                }
+                if (!account.tenants.containsKey(q.get("mob2"))) {
+                    return "Error-No-Data";
+                }
+                row(table, q.get("mob2"), Integer.parseInt(q.get("yy1")), Integer.parseInt(q.get("mm1")))
+                        .put("Amount", Double.parseDouble(q.get("amt"))).put("PaidAmount", Double.parseDouble(q.get("pam")))
+                        .put("PaidDate", q.get("pdt")).put("LastUpdate", now());
+                return "Success";
             default:
                 return "Not Found";
         }
     }
 
-    @SafeVarargs
-    private static String list(Map<String, ?>... rows) {
-        JSONArray list = new JSONArray();
-        for (Map<String, ?> row : rows) {
-            list.put(new JSONObject(row));
+    private Account landlord(String mobile, String pin) {
+        Account account = accounts.get(mobile);
+        return account != null && account.pin.equals(pin) ? account : null;
+    }
+
+    // the table's row for the month, made empty when the server has none
+    private JSONObject row(String table, String mobile, int year, int month) throws JSONException {
+        JSONObject row = tables.get(table).get(mobile + "/" + year + "/" + month);
+        if (row == null) {
+            row = new JSONObject().put("TenantMobile", mobile).put("Year", year).put("Month", month)
+                    .put("Month2", new DateFormatSymbols(Locale.US).getShortMonths()[month - 1]).put("Amount", 0)
+                    .put("PaidAmount", 0).put("PaidAmount2", 0).put("PaidDate", "").put("PaidDate2", "")
+                    .put("Submit", "").put("SubmitDate", "").put("VerifyDate", "").put("LastUpdate", "");
+            tables.get(table).put(mobile + "/" + year + "/" + month, row);
         }
-        return list.toString();
+        return row;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static String list(Map<String, ?> row) {
+        return new JSONArray().put(new JSONObject(row)).toString();
     }
 
     private static Map<String, String> parse(String query) {

@@ -420,7 +420,7 @@ try {
 anywheresoftware.b4a.keywords.Common.LogColor("[Main] DataOthersDownload",anywheresoftware.b4a.keywords.Common.Colors.Blue);
 _job = new httpjob();
 _job._initialize(processBA,"DataOthersDownload",main.getObject());
-_job._download2(_strserver+"other/get/",new String[]{"",_gmobile,"pin",_gpin});
+_job._download2(_strserver+"other/get/",new String[]{"mob",_gmobile,"pin",_gpin});
  } 
        catch (Exception e15) {
 			processBA.setLastException(e15);
@@ -434,7 +434,7 @@ try {
 anywheresoftware.b4a.keywords.Common.LogColor("[Main] DataRentalsDownload",anywheresoftware.b4a.keywords.Common.Colors.Blue);
 _job = new httpjob();
 _job._initialize(processBA,"DataRentalsDownload",main.getObject());
-_job._download2(_strserver+"rental/get/",new String[]{"",_gmobile,"pin",_gpin});
+_job._download2(_strserver+"rental/get/",new String[]{"mob",_gmobile,"pin",_gpin});
  } 
        catch (Exception e15) {
 			processBA.setLastException(e15);
@@ -466,16 +466,16 @@ _query = "SELECT * FROM Rental"+" WHERE Year IN (2019, 2018, 2017)";
 _res.setObject((android.database.Cursor)(_db.ExecQuery(_query)));
 _list1.Initialize();
 _mp.Initialize();
-_mp.Put((Object)(""),(Object)(_gmobile));
+_mp.Put((Object)("mob1"),(Object)(_gmobile));
 _mp.Put((Object)("pin1"),(Object)(_gpin));
-_mp.Put((Object)(""),(Object)(""));
-_mp.Put((Object)(""),(Object)(0));
-_mp.Put((Object)(""),(Object)(0));
-_mp.Put((Object)(""),(Object)(""));
-_mp.Put((Object)(""),(Object)(0));
-_mp.Put((Object)(""),(Object)(0));
-_mp.Put((Object)(""),(Object)(""));
-_mp.Put((Object)(""),(Object)(""));
+_mp.Put((Object)("mob2"),(Object)(""));
+_mp.Put((Object)("yy1"),(Object)(0));
+_mp.Put((Object)("mm1"),(Object)(0));
+_mp.Put((Object)("mm2"),(Object)(""));
+_mp.Put((Object)("amt"),(Object)(0));
+_mp.Put((Object)("pam"),(Object)(0));
+_mp.Put((Object)("pdt"),(Object)(""));
+_mp.Put((Object)("sdt"),(Object)(""));
 _list1.Add((Object)(_mp.getObject()));
 {
 final int step34 = 1;
@@ -484,16 +484,16 @@ _i = (int) (0) ;
 for (;_i <= limit34 ;_i = _i + step34 ) {
 _res.setPosition(_i);
 _mp.Initialize();
-_mp.Put((Object)(""),(Object)(""));
+_mp.Put((Object)("mob1"),(Object)(""));
 _mp.Put((Object)("pin1"),(Object)(""));
-_mp.Put((Object)(""),(Object)(_res.GetString("Mobile")));
-_mp.Put((Object)(""),(Object)(_res.GetInt("Year")));
-_mp.Put((Object)(""),(Object)(_res.GetInt("Month")));
-_mp.Put((Object)(""),(Object)(_res.GetString("Month2")));
-_mp.Put((Object)(""),(Object)(_res.GetDouble("Amount")));
-_mp.Put((Object)(""),(Object)(_res.GetDouble("PaidAmount")));
-_mp.Put((Object)(""),(Object)(_res.GetString("PaidDate")));
-_mp.Put((Object)(""),(Object)(_savedate));
+_mp.Put((Object)("mob2"),(Object)(_res.GetString("Mobile")));
+_mp.Put((Object)("yy1"),(Object)(_res.GetInt("Year")));
+_mp.Put((Object)("mm1"),(Object)(_res.GetInt("Month")));
+_mp.Put((Object)("mm2"),(Object)(_res.GetString("Month2")));
+_mp.Put((Object)("amt"),(Object)(_res.GetDouble("Amount")));
+_mp.Put((Object)("pam"),(Object)(_res.GetDouble("PaidAmount")));
+_mp.Put((Object)("pdt"),(Object)(_res.GetString("PaidDate")));
+_mp.Put((Object)("sdt"),(Object)(_savedate));
 _list1.Add((Object)(_mp.getObject()));
  }
 };
@@ -516,7 +516,7 @@ try {
 anywheresoftware.b4a.keywords.Common.LogColor("[Main] DataTenantsDownload",anywheresoftware.b4a.keywords.Common.Colors.Blue);
 _job = new httpjob();
 _job._initialize(processBA,"DataTenantsDownload",main.getObject());
-_job._download2(_strserver+"tenant/get/",new String[]{"",_gmobile,"pin",_gpin});
+_job._download2(_strserver+"tenant/get/",new String[]{"mob",_gmobile,"pin",_gpin});
 anywheresoftware.b4a.keywords.Common.LogColor("[Main] DataTenantsDownload - Complete",anywheresoftware.b4a.keywords.Common.Colors.Blue);
  } 
        catch (Exception e10) {
@@ -570,7 +570,7 @@ _pin2 = _res.GetString("PIN");
 _res.Close();
 _job = new httpjob();
 _job._initialize(processBA,"DataTenantsUpload",main.getObject());
-_job._download2(_strserver+"tenant/put/",new String[]{"",_name,"",_mobile,"",_pin,"",_name2,"",_mobile2,"",_pin2,"",_gmobile,"",_gpin,"",_savedate});
+_job._download2(_strserver+"tenant/put/",new String[]{"name2",_name,"mob2",_mobile,"pin2",_pin,"name3",_name2,"mob3",_mobile2,"pin3",_pin2,"mob1",_gmobile,"pin1",_gpin,"sdt",_savedate});
  } 
        catch (Exception e45) {
 			processBA.setLastException(e45);
@@ -586,7 +586,7 @@ try {
 if (_dt!= null) { 
 _res = anywheresoftware.b4a.keywords.Common.Regex.Split(" ",_dt);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
-anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("");
+anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 if ((_res[(int) (0)]).equals("") == false) { 
 _result = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(_res[(int) (0)],_res[(int) (1)]);
  };

@@ -1,0 +1,78 @@
+package my.quarivia.mytenant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class SyncTest extends AppTest {
+    private static final String LANDLORD = "mob=0123456789&pin=1234";
+
+    // the data file as after Sign In: a profile with a Gen
+    private void signedIn() throws Exception {
+        call("signup/?" + LANDLORD + "&name=Ann+Lee");
+        app.start();
+        main._db.ExecNonQuery("UPDATE Profile SET Name = 'Ann Lee', Mobile = '0123456789', PIN = '1234', Gen = '000000'");
+    }
+
+    @Test
+    public void startUploadsTheLocalTenantsAndTheirRentals() throws Exception {
+        signedIn();
+        main._synctenant("Bob Tan", "0111", "11", 0, 0, "Cy Lim", "0222", "22", 0, 0, "");
+        app.launch();
+        assertTrue(app.top() instanceof tenant);
+        String tenants = call("tenant/get/?" + LANDLORD);
+        assertTrue(tenants, tenants.contains("\"TenantMobile\":\"0111\"") && tenants.contains("\"TenantMobile2\":\"0222\""));
+        assertEquals(72, call("rental/get/?" + LANDLORD).split("\"TenantMobile\"").length - 1);
+    }
+
+    @Test
+    public void signInOnAFreshDataFileBringsTheTenantsBack() throws Exception {
+        call("signup/?" + LANDLORD + "&name=Ann+Lee");
+        call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11&name3=Cy+Lim&mob3=0222&pin3=22");
+        app.start();
+        app.tap("Sign In");
+        app.type("txtMobile", "0123456789");
+        app.type("txtPIN", "1234");
+        app.tap("Sign In");
+        assertTrue(app.top() instanceof tenant);
+        assertEquals(List.of("0111,Bob Tan,11", "0222,Cy Lim,22"), rows("SELECT Mobile, Name, PIN FROM Tenant ORDER BY Mobile"));
+        for (String table : new String[]{"Rental", "Other"}) {
+            assertEquals(List.of("0111,36", "0222,36"), rows("SELECT Mobile, COUNT(*) FROM " + table + " GROUP BY Mobile"));
+            assertEquals(List.of("0111,2017,1,Jan", "0111,2019,12,Dec"), rows("SELECT Mobile, Year, Month, Month2 FROM "
+                    + table + " WHERE Mobile = '0111' AND Year * 100 + Month IN (201701, 201912) ORDER BY Year"));
+        }
+    }
+
+    @Test
+    public void monthsChangedOnTheServerAfterTheLastSyncComeDown() throws Exception {
+        signedIn();
+        call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11");
+        call("rental/edit/?mob1=0123456789&pin1=1234&mob2=0111&yy1=2018&mm1=3&amt=1500&pam=1500&pdt=2018-03-05");
+        call("other/edit/?mob1=0123456789&pin1=1234&mob2=0111&yy1=2018&mm1=3&amt=80&pam=40&pdt=2018-03-09");
+        main._synctenant("Bob Tan", "0111", "11", 0, 0, "", "", "", 0, 0, "2017-01-01 00:00:00");
+        app.launch();
+        String march = "SELECT Month2, Amount, PaidAmount, PaidDate FROM %s WHERE Mobile = '0111' AND Year = 2018 AND Month = 3";
+        assertEquals(List.of("Mar,1500,1500,2018-03-05"), rows(String.format(march, "Rental")));
+        assertEquals(List.of("Mar,80,40,2018-03-09"), rows(String.format(march, "Other")));
+    }
+
+    @Test
+    public void failedConnectionsAreShown() throws Exception {
+        signedIn();
+        server.stop();
+        app.launch();
+        assertTrue(app.top() instanceof main);
+        assertEquals(List.of("My Tenant", "Connection failed"), app.texts());
+        assertEquals("Connection failed. Please contact developer.", app.toast());
+
+        System.setProperty("server.base", "http://no-such-host.invalid/");
+        app.screens.clear();
+        app.launch();
+        assertEquals("No connection to server.", app.toast());
+        assertTrue(app.screens.contains("[main] My Tenant | Connection failed"));
+        assertTrue(app.top() instanceof tenant);
+    }
+}
