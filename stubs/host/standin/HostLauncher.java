@@ -26,6 +26,7 @@ import anywheresoftware.b4a.BA;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,9 +63,10 @@ public class HostLauncher {
         String base = System.getProperty("server.base", "http://127.0.0.1:8080/");
         System.setProperty("server.base", base);
         ServerStandIn server = ServerStandIn.start(URI.create(base).getPort());
-        boolean ok = JUnitCore.runClasses(HostLauncher.class).wasSuccessful();
+        Result result = JUnitCore.runClasses(HostLauncher.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
-        System.exit(ok ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

@@ -1,12 +1,15 @@
 // Stand-in for the B4A runtime's ActivityWrapper: the activity's root panel. LoadLayout inflates
-// res/layout/<name>.xml, binds each view that has an id to the activity's field "_" + id and wires its
-// events under the id, then runs the layout's designer script.
+// res/layout/<name>.xml, binds each view that has an id to the activity's field "_" + id (if it has one)
+// and wires its events under the id, then runs the layout's designer script.
 package anywheresoftware.b4a.objects;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
@@ -42,8 +45,16 @@ public class ActivityWrapper extends PanelWrapper {
             throws ReflectiveOperationException {
         if (view.getId() != View.NO_ID) {
             String id = ba.context.getResources().getResourceEntryName(view.getId()).toLowerCase(BA.cul);
+            Object held;
+            try {
+                held = ba.activity.getClass().getField("_" + id).get(ba.activity);
+            } catch (NoSuchFieldException e) {
+                // a view that the module keeps no variable for still raises its events
+                held = view instanceof Button ? new ButtonWrapper() : view instanceof EditText ? new EditTextWrapper()
+                        : view instanceof Spinner ? new SpinnerWrapper() : new ViewWrapper<View>();
+            }
             @SuppressWarnings("unchecked")
-            ViewWrapper<View> wrapper = (ViewWrapper<View>) ba.activity.getClass().getField("_" + id).get(ba.activity);
+            ViewWrapper<View> wrapper = (ViewWrapper<View>) held;
             wrapper.setObject(view);
             wrapper.innerInitialize(ba, id);
             views.put(id, new LayoutBuilder.ViewWrapperAndAnchor(wrapper));

@@ -33,6 +33,17 @@ public abstract class AppTest {
         server.stop();
     }
 
+    // New Tenant on the Tenant screen, filled in and saved
+    protected void addTenant(String name, String mobile, String rental) {
+        app.tap("New Tenant");
+        app.type("txtName", name);
+        app.type("txtMobile", mobile);
+        app.type("txtPIN", "11");
+        app.type("txtRental", rental);
+        app.type("txtOther", "80");
+        app.tap("Save");
+    }
+
     // the server stand-in's answer to a call, as the app would make it
     protected String call(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(System.getProperty("server.base") + pathAndQuery).openStream()) {

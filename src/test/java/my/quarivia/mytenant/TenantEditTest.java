@@ -12,21 +12,11 @@ import java.util.List;
 
 public class TenantEditTest extends AppTest {
 
-    private void newTenant(String name, String mobile, String rental) throws Exception {
-        app.tap("New Tenant");
-        app.type("txtName", name);
-        app.type("txtMobile", mobile);
-        app.type("txtPIN", "11");
-        app.type("txtRental", rental);
-        app.type("txtOther", "80");
-        app.tap("Save");
-    }
-
     @Test
     public void aNewTenantIsListedWithTheirMonthlyRows() throws Exception {
         app.start();
         app.tap("Offline");
-        newTenant("Bob Tan", "0111", "1500");
+        addTenant("Bob Tan", "0111", "1500");
         assertTrue(app.top() instanceof tenant);
         assertTrue(app.texts().contains("Bob Tan"));
         assertEquals(List.of("Bob Tan,0111,11,1500,80"), rows("SELECT Name, Mobile, PIN, Rental_Amt, Other_Amt FROM Tenant"));
@@ -41,7 +31,7 @@ public class TenantEditTest extends AppTest {
     public void aLongTapEditsTheTenant() throws Exception {
         app.start();
         app.tap("Offline");
-        newTenant("Bob Tan", "0111", "1500");
+        addTenant("Bob Tan", "0111", "1500");
         app.longTap("Bob Tan");
         assertTrue(app.top() instanceof tenantedit);
         assertEquals("1500", ((TextView) app.view("txtRental")).getText().toString());
@@ -58,7 +48,7 @@ public class TenantEditTest extends AppTest {
     public void anEmptyNameOrAChargeThatIsNoNumberIsRefused() throws Exception {
         app.start();
         app.tap("Offline");
-        newTenant("", "0111", "1500");
+        addTenant("", "0111", "1500");
         assertEquals("Please enter your Name", app.msgbox());
         app.closeMsgbox();
         app.type("txtName", "Bob Tan");
