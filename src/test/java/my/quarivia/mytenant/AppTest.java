@@ -19,6 +19,8 @@ import standin.ServerStandIn;
 // Each test runs the app through the host launcher against its own server stand-in.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    // the landlord Ann Lee's mobile and PIN, as the server's calls take them
+    protected static final String ANN = "mob=0123456789&pin=1234";
     protected ServerStandIn server;
     protected final HostLauncher app = new HostLauncher();
 
@@ -31,6 +33,19 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    // Ann Lee's account on the server
+    protected void annHasAnAccount() throws Exception {
+        call("signup/?" + ANN + "&name=Ann+Lee");
+    }
+
+    // Sign In on the Landlord screen, with Ann Lee's mobile and this PIN
+    protected void signIn(String pin) {
+        app.tap("Sign In");
+        app.type("txtMobile", "0123456789");
+        app.type("txtPIN", pin);
+        app.tap("Sign In");
     }
 
     // New Tenant on the Tenant screen, filled in and saved

@@ -28,25 +28,23 @@ public class LandlordTest extends AppTest {
         app.tap("Sign Up"); // connects (and tries to sign in)
         app.tap("Sign Up");
         assertTrue(ShadowToast.showedToast("Message: Sign up successful!"));
-        assertTrue(call("signin/?mob=0123456789&pin=1234").contains("\"FullName\":\"Ann Lee\""));
+        assertTrue(call("signin/?" + ANN).contains("\"FullName\":\"Ann Lee\""));
         assertEquals(List.of("0123456789,1234,Ann Lee"), rows("SELECT Mobile, PIN, Name FROM Profile"));
     }
 
     @Test
     public void signInFillsTheProfileAndStartsMainAgain() throws Exception {
-        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        annHasAnAccount();
         app.start();
-        app.tap("Sign In");
-        fill("0123456789", "1234");
-        app.tap("Sign In");
+        signIn("1234");
         assertEquals(List.of("Ann Lee,0123456789,1234,000000"), rows("SELECT Name, Mobile, PIN, Gen FROM Profile"));
-        assertTrue(app.screens.get(2).startsWith("[main]"));
+        assertEquals("[main] My Tenant | Loading...", app.screens.get(app.screens.size() - 2));
         assertTrue(app.top() instanceof tenant);
     }
 
     @Test
     public void reverifyGivesTheProfileAGen() throws Exception {
-        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        annHasAnAccount();
         app.start();
         main._db.ExecNonQuery("UPDATE Profile SET Mobile = '0123456789', PIN = '1234'");
         app.launch();
@@ -58,11 +56,9 @@ public class LandlordTest extends AppTest {
 
     @Test
     public void serverRefusalsAreShown() throws Exception {
-        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        annHasAnAccount();
         app.start();
-        app.tap("Sign In");
-        fill("0123456789", "9999");
-        app.tap("Sign In");
+        signIn("9999");
         assertEquals("Error: Sign in failed", app.toast());
         app.tap("Sign Up");
         app.type("txtName", "Bob");

@@ -20,13 +20,10 @@ public class PaymentTest extends AppTest {
 
     // Sign In brings Bob Tan down from the server; then his statement
     private void signedInStatement() throws Exception {
-        call("signup/?mob=0123456789&pin=1234&name=Ann+Lee");
+        annHasAnAccount();
         call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11");
         app.start();
-        app.tap("Sign In");
-        app.type("txtMobile", "0123456789");
-        app.type("txtPIN", "1234");
-        app.tap("Sign In");
+        signIn("1234");
         app.tap("Bob Tan");
     }
 
@@ -94,14 +91,14 @@ public class PaymentTest extends AppTest {
         assertEquals(List.of("1500,1500,2018-03-05"), rows(String.format(MARCH, "Rental")));
         assertFalse(rows("SELECT LastUpdate FROM Rental WHERE Year = 2018 AND Month = 3").get(0).isEmpty());
         String march = "\"Year\":2018,\"Month\":3,\"Month2\":\"Mar\",\"Amount\":%s,\"PaidAmount\":%s,\"PaidAmount2\":0,\"PaidDate\":\"2018-03-05\"";
-        assertTrue(call("rental/get/?mob=0123456789&pin=1234").contains(String.format(march, 1500, 1500)));
+        assertTrue(call("rental/get/?" + ANN).contains(String.format(march, 1500, 1500)));
 
         app.tap("Maintenance");
         app.tap("Mar 2018");
         pay("80", "40");
         assertEquals("Payment updated successfully!", app.toast());
         assertEquals(List.of("80,40,2018-03-05"), rows(String.format(MARCH, "Other")));
-        assertTrue(call("other/get/?mob=0123456789&pin=1234").contains(String.format(march, 80, 40)));
+        assertTrue(call("other/get/?" + ANN).contains(String.format(march, 80, 40)));
     }
 
     @Test

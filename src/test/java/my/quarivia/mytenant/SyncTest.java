@@ -8,11 +8,9 @@ import org.junit.Test;
 import java.util.List;
 
 public class SyncTest extends AppTest {
-    private static final String LANDLORD = "mob=0123456789&pin=1234";
-
     // the data file as after Sign In: a profile with a Gen
     private void signedIn() throws Exception {
-        call("signup/?" + LANDLORD + "&name=Ann+Lee");
+        annHasAnAccount();
         app.start();
         main._db.ExecNonQuery("UPDATE Profile SET Name = 'Ann Lee', Mobile = '0123456789', PIN = '1234', Gen = '000000'");
     }
@@ -23,20 +21,17 @@ public class SyncTest extends AppTest {
         main._synctenant("Bob Tan", "0111", "11", 0, 0, "Cy Lim", "0222", "22", 0, 0, "");
         app.launch();
         assertTrue(app.top() instanceof tenant);
-        String tenants = call("tenant/get/?" + LANDLORD);
+        String tenants = call("tenant/get/?" + ANN);
         assertTrue(tenants, tenants.contains("\"TenantMobile\":\"0111\"") && tenants.contains("\"TenantMobile2\":\"0222\""));
-        assertEquals(72, call("rental/get/?" + LANDLORD).split("\"TenantMobile\"").length - 1);
+        assertEquals(72, call("rental/get/?" + ANN).split("\"TenantMobile\"").length - 1);
     }
 
     @Test
     public void signInOnAFreshDataFileBringsTheTenantsBack() throws Exception {
-        call("signup/?" + LANDLORD + "&name=Ann+Lee");
+        annHasAnAccount();
         call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11&name3=Cy+Lim&mob3=0222&pin3=22");
         app.start();
-        app.tap("Sign In");
-        app.type("txtMobile", "0123456789");
-        app.type("txtPIN", "1234");
-        app.tap("Sign In");
+        signIn("1234");
         assertTrue(app.top() instanceof tenant);
         assertEquals(List.of("0111,Bob Tan,11", "0222,Cy Lim,22"), rows("SELECT Mobile, Name, PIN FROM Tenant ORDER BY Mobile"));
         for (String table : new String[]{"Rental", "Other"}) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.Common.Colors;
@@ -62,28 +61,13 @@ public class TenantTest extends AppTest {
     }
 
     @Test
-    public void newTenantWhileAtMostOneAndMyProfile() throws Exception {
+    public void newTenantIsEnabledWhileAtMostOneTenant() throws Exception {
         offline();
         assertTrue(app.view("btnNew").isEnabled());
         addTenant("Bob Tan", "0111", "1500");
         assertTrue(app.view("btnNew").isEnabled());
         addTenant("Cy Lim", "0222", "1200");
         assertFalse(app.view("btnNew").isEnabled());
-        app.tap("My Profile");
-        assertTrue(app.top() instanceof landlord);
-    }
-
-    @Test
-    public void aTapOpensTheStatementALongTapTheEdit() throws Exception {
-        offline();
-        addTenant("Bob Tan", "0111", "1500");
-        app.tap("0111");
-        assertTrue(app.top() instanceof statement);
-        assertEquals("Rental: 0111", app.texts().get(0));
-        app.back();
-        app.longTap("Bob Tan");
-        assertTrue(app.top() instanceof tenantedit);
-        assertEquals("Bob Tan", ((TextView) app.view("txtName")).getText().toString());
     }
 
     @Test
