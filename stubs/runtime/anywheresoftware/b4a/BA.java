@@ -209,10 +209,6 @@ public class BA {
         return Double.toString(value);
     }
 
-    public static String NumberToString(long value) {
-        return Long.toString(value);
-    }
-
     public static int switchObjectToInt(Object test, Object... values) {
         for (int i = 0; i < values.length; i++) {
             if (test instanceof Number && values[i] instanceof Number

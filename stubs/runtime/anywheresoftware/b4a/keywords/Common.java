@@ -33,7 +33,6 @@ public class Common {
 
     public static class Colors {
         public static final int Black = 0xFF000000;
-        public static final int White = 0xFFFFFFFF;
         public static final int Red = 0xFFFF0000;
         public static final int Green = 0xFF00FF00;
         public static final int Blue = 0xFF0000FF;
@@ -79,7 +78,7 @@ public class Common {
 
     public static class File {
         // the data file that an empty name in a folder stands for
-        public static final String DEFAULT_NAME = "data.db";
+        private static final String DEFAULT_NAME = "data.db";
 
         public static String getDirInternal() {
             return BA.applicationContext.getFilesDir().toString();
@@ -153,7 +152,6 @@ public class Common {
     }
 
     public static class LayoutValues {
-        public int Width;
         public int Height;
         public float Scale;
     }
@@ -221,7 +219,6 @@ public class Common {
     public static LayoutValues GetDeviceLayoutValues(BA ba) {
         DisplayMetrics dm = ba.context.getResources().getDisplayMetrics();
         LayoutValues values = new LayoutValues();
-        values.Width = dm.widthPixels;
         values.Height = dm.heightPixels;
         values.Scale = dm.density;
         return values;
