@@ -83,12 +83,11 @@ public class HostLauncher {
                 case "back": back(); break;
                 default: System.out.println("? tap <text> | long <text> | type <field> <text> | pick <field> <item> | back");
             }
-            settle();
         }
     }
 
-    // A new process: the app's static fields and the runtime's queues start empty, then the launcher
-    // activity starts.
+    // A new process: the app's static fields start as before their first use (isFirst true, the rest
+    // empty), and so do the runtime's queues; then the launcher activity starts.
     public HostLauncher start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ActivityInfo info : app.getPackageManager()

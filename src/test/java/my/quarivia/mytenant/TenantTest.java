@@ -54,10 +54,10 @@ public class TenantTest extends AppTest {
         int full = tenant.mostCurrent._tenantlist.getPanel().getWidth() - Common.DipToCurrent(75);
         assertEquals(Colors.ARGB(255, 204, 255, 144), color(bob.getChildAt(2)));
         assertEquals(Colors.ARGB(255, 139, 195, 74), color(bob.getChildAt(3)));
-        assertEquals(full * 5 / TODAY.lengthOfMonth(), bob.getChildAt(3).getLayoutParams().width);
+        assertEquals((int) (full * (5 / (double) TODAY.lengthOfMonth())), bob.getChildAt(3).getLayoutParams().width);
         assertEquals(Colors.ARGB(255, 255, 128, 171), color(cy.getChildAt(2)));
         assertEquals(due.isEmpty() ? Colors.ARGB(255, 255, 235, 59) : Colors.ARGB(255, 233, 30, 99), color(cy.getChildAt(3)));
-        assertEquals(full * TODAY.getDayOfMonth() / TODAY.lengthOfMonth(), cy.getChildAt(3).getLayoutParams().width);
+        assertEquals((int) (full * (TODAY.getDayOfMonth() / (double) TODAY.lengthOfMonth())), cy.getChildAt(3).getLayoutParams().width);
     }
 
     @Test
