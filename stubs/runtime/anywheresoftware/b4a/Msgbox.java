@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public class Msgbox {
     public static boolean isDismissing;
-    static WeakReference<Dialog> shown = new WeakReference<>(null);
+    private static WeakReference<Dialog> shown = new WeakReference<>(null);
 
     public static void show(Dialog dialog) {
         shown = new WeakReference<>(dialog);

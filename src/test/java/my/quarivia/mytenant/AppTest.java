@@ -1,6 +1,7 @@
 package my.quarivia.mytenant;
 
 import android.database.Cursor;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,11 @@ public abstract class AppTest {
         app.type("txtMobile", "0123456789");
         app.type("txtPIN", pin);
         app.tap("Sign In");
+    }
+
+    // the text of the screen's field (txtMobile...)
+    protected String field(String name) {
+        return ((TextView) app.view(name)).getText().toString();
     }
 
     // New Tenant on the Tenant screen, filled in and saved

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,9 +78,9 @@ public class LandlordTest extends AppTest {
         app.closeMsgbox();
         app.type("txtPIN", "1234567");
         app.type("txtName", "Ann Lee Ann Lee Ann Lee Ann");
-        assertEquals("012345678901", ((TextView) app.view("txtMobile")).getText().toString());
-        assertEquals("123456", ((TextView) app.view("txtPIN")).getText().toString());
-        assertEquals("Ann Lee Ann Lee Ann Lee A", ((TextView) app.view("txtName")).getText().toString());
+        assertEquals("012345678901", field("txtMobile"));
+        assertEquals("123456", field("txtPIN"));
+        assertEquals("Ann Lee Ann Lee Ann Lee A", field("txtName"));
         app.type("txtName", "");
         app.tap("Sign Up");
         assertEquals("Please enter your Name", app.msgbox());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,10 +24,6 @@ public class PaymentTest extends AppTest {
         app.start();
         signIn("1234");
         app.tap("Bob Tan");
-    }
-
-    private String field(String name) {
-        return ((TextView) app.view(name)).getText().toString();
     }
 
     private Object selected(String spinner) {

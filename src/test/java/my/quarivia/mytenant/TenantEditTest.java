@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 import java.util.List;
@@ -34,7 +32,7 @@ public class TenantEditTest extends AppTest {
         addTenant("Bob Tan", "0111", "1500");
         app.longTap("Bob Tan");
         assertTrue(app.top() instanceof tenantedit);
-        assertEquals("1500", ((TextView) app.view("txtRental")).getText().toString());
+        assertEquals("1500", field("txtRental"));
         assertFalse(app.view("txtMobile").isEnabled());
         app.type("txtName", "Bob Lee");
         app.type("txtRental", "1600");
