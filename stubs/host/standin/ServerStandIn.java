@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which can't be had: a small HTTP server that keeps accounts, tenants
 // and monthly rows in memory and answers the app's calls as ../shared/DESIGN.md's server table says.
-// Dates are stamped with its own clock as yyyy-MM-dd HH:mm:ss.
+// Dates are stamped with its own clock as yyyy-MM-dd HH:mm:ss, but for rental/put, which stamps the rows
+// it writes with the account's SaveDate: this sync's tenant/put stamp, which the app keeps as its last sync.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -148,7 +149,7 @@ public class ServerStandIn {
                     if (row.optString("LastUpdate").compareTo(sent.optString("sdt")) <= 0) {
                         row.put("Month2", sent.optString("mm2")).put("Amount", sent.optDouble("amt"))
                                 .put("PaidAmount", sent.optDouble("pam")).put("PaidDate", sent.optString("pdt"))
-                                .put("LastUpdate", now());
+                                .put("LastUpdate", account.saveDate);
                     }
                 }
                 return "Success";

@@ -3,8 +3,13 @@ package my.quarivia.mytenant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class SyncTest extends AppTest {
@@ -69,5 +74,38 @@ public class SyncTest extends AppTest {
         assertEquals("No connection to server.", app.toast());
         assertTrue(app.screens.contains("[main] My Tenant | Connection failed"));
         assertTrue(app.top() instanceof tenant);
+    }
+
+    @Test
+    public void aMonthChangedOutOfReachOfTheServerReachesItAtTheNextStart() throws Exception {
+        signedIn();
+        // an earlier sync: tenant/put stamps the account, rental/put sends the month a moment later
+        call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11");
+        String lastSync = new JSONArray(call("signin/?" + ANN)).getJSONObject(0).getString("SaveDate");
+        Thread.sleep(1100);
+        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("server.base") + "rental/put/").openConnection();
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(("[{\"mob1\":\"0123456789\",\"pin1\":\"1234\"},{\"mob2\":\"0111\",\"yy1\":2018,\"mm1\":1,"
+                    + "\"mm2\":\"Jan\",\"amt\":0,\"pam\":0,\"pdt\":\"\",\"sdt\":\"" + lastSync + "\"}]").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        main._synctenant("Bob Tan", "0111", "11", 0, 0, "", "", "", 0, 0, lastSync);
+
+        String base = System.getProperty("server.base");
+        System.setProperty("server.base", "http://no-such-host.invalid/");
+        app.launch();
+        app.tap("Bob Tan");
+        app.tap("Jan 2018");
+        app.type("txtAmount", "100");
+        app.type("txtPaidAmt", "100");
+        app.tap("Update");
+        assertEquals("Server not found.", app.toast());
+
+        System.setProperty("server.base", base);
+        app.launch();
+        assertTrue(app.top() instanceof tenant);
+        assertEquals(List.of("100,100"), rows("SELECT Amount, PaidAmount FROM Rental WHERE Mobile = '0111' AND Year = 2018 AND Month = 1"));
+        assertTrue(call("rental/get/?" + ANN).contains("\"Year\":2018,\"Month\":1,\"Month2\":\"Jan\",\"Amount\":100,\"PaidAmount\":100"));
     }
 }
