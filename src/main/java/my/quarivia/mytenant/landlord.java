@@ -572,6 +572,7 @@ if (_result.equals("Connected")) {
 _connected = Common.True;
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("(Failed) "+_result),Common.False);
+_job._release();
 return "";
  };
  break; }
@@ -581,6 +582,7 @@ _ret = new anywheresoftware.b4a.objects.collections.Map();
 _retlist = _jp.NextArray();
 if (_retlist.getSize()==0) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Account verification failed!"),Common.True);
+_job._release();
 return "";
  }else {
 _ret.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_retlist.Get((int) (0))));
@@ -598,6 +600,7 @@ _ret = new anywheresoftware.b4a.objects.collections.Map();
 _retlist = _jp.NextArray();
 if (_retlist.getSize()==0) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Sign in failed"),Common.False);
+_job._release();
 return "";
  }else {
 _ret.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_retlist.Get((int) (0))));
@@ -612,9 +615,11 @@ case 3: {
 _result = BA.ObjectToString(_jp.NextValue());
 if ((_result.equals("Error")) || (_result.equals("Failed"))) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Sign up failed!"),Common.True);
+_job._release();
 return "";
  }else if((_result.equals("MobileExist"))) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Error: Mobile no already registered!"),Common.True);
+_job._release();
 return "";
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Message: Sign up successful!"),Common.True);
@@ -636,7 +641,13 @@ _job._release();
 switch (BA.switchObjectToInt(_job._jobname,"Connect","Reverify","SignIn","SignUp")) {
 case 0: {
 if (_connected) { 
+if ((_mode).equals("SignUp")) { 
+_signup();
+ }else if((_mode).equals("Reverify")) { 
+_reverifyaccount();
+ }else {
 _signin();
+ };
  };
  break; }
 case 1: {

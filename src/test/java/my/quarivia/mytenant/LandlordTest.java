@@ -2,7 +2,6 @@ package my.quarivia.mytenant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -23,9 +22,9 @@ public class LandlordTest extends AppTest {
         app.tap("Sign Up");
         fill("0123456789", "1234");
         app.type("txtName", "Ann Lee");
-        app.tap("Sign Up"); // connects (and tries to sign in)
-        app.tap("Sign Up");
-        assertTrue(ShadowToast.showedToast("Message: Sign up successful!"));
+        app.tap("Sign Up"); // connects, then signs up
+        assertEquals("Message: Sign up successful!", app.toast());
+        assertFalse(ShadowToast.showedToast("Error: Sign in failed"));
         assertTrue(call("signin/?" + ANN).contains("\"FullName\":\"Ann Lee\""));
         assertEquals(List.of("0123456789,1234,Ann Lee"), rows("SELECT Mobile, PIN, Name FROM Profile"));
     }
@@ -49,7 +48,8 @@ public class LandlordTest extends AppTest {
         assertEquals(List.of("Mobile", "PIN", "Reverify", "Offline"), app.texts());
         fill("0123456789", "1234");
         app.tap("Reverify");
-        assertNotEquals(List.of(""), rows("SELECT Gen FROM Profile"));
+        assertEquals("Message: Account verified successful!", app.toast());
+        assertTrue(call("signup/retry/?" + ANN).contains("\"GEN\":\"" + rows("SELECT Gen FROM Profile").get(0) + "\""));
     }
 
     @Test
