@@ -765,7 +765,7 @@ for (;_j <= limit6 ;_j = _j + step6 ) {
 _mp = new anywheresoftware.b4a.objects.collections.Map();
 _mp.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_list1.Get(_j)));
 if (BA.ObjectToNumber(_mp.Get((Object)("Year")))<2017 || BA.ObjectToNumber(_mp.Get((Object)("Year")))>2019) { 
-break;
+continue;
  };
 _syncrental(BA.ObjectToString(_mp.Get((Object)("TenantMobile"))),(int)(BA.ObjectToNumber(_mp.Get((Object)("Year")))),(int)(BA.ObjectToNumber(_mp.Get((Object)("Month")))),BA.ObjectToString(_mp.Get((Object)("Month2"))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("Amount"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("PaidAmount"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("PaidAmount2"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),BA.ObjectToString(_mp.Get((Object)("PaidDate"))),BA.ObjectToString(_mp.Get((Object)("PaidDate2"))),BA.ObjectToString(_mp.Get((Object)("Submit"))),BA.ObjectToString(_mp.Get((Object)("SubmitDate"))),BA.ObjectToString(_mp.Get((Object)("VerifyDate"))),BA.ObjectToString(_mp.Get((Object)("LastUpdate"))));
  }
@@ -782,7 +782,7 @@ for (;_j <= limit6 ;_j = _j + step6 ) {
 _mp = new anywheresoftware.b4a.objects.collections.Map();
 _mp.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_list1.Get(_j)));
 if (BA.ObjectToNumber(_mp.Get((Object)("Year")))<2017 || BA.ObjectToNumber(_mp.Get((Object)("Year")))>2019) { 
-break;
+continue;
  };
 _syncother(BA.ObjectToString(_mp.Get((Object)("TenantMobile"))),(int)(BA.ObjectToNumber(_mp.Get((Object)("Year")))),(int)(BA.ObjectToNumber(_mp.Get((Object)("Month")))),BA.ObjectToString(_mp.Get((Object)("Month2"))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("Amount"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("PaidAmount"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat2(BA.ObjectToNumber(_mp.Get((Object)("PaidAmount2"))),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))),BA.ObjectToString(_mp.Get((Object)("PaidDate"))),BA.ObjectToString(_mp.Get((Object)("PaidDate2"))),BA.ObjectToString(_mp.Get((Object)("Submit"))),BA.ObjectToString(_mp.Get((Object)("SubmitDate"))),BA.ObjectToString(_mp.Get((Object)("VerifyDate"))),BA.ObjectToString(_mp.Get((Object)("LastUpdate"))));
  }
@@ -944,6 +944,8 @@ return "";
 public static String  _splash_tick() throws Exception{
 _timerspalsh.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_strdbpath,_strdbname)) { 
+if (_db.IsInitialized()) { 
+_db.Close();};
 _db.Initialize(_strdbpath,_strdbname,anywheresoftware.b4a.keywords.Common.False);
 _readprofile();
 _readprofileandrepair();

@@ -50,6 +50,9 @@ public class SyncTest extends AppTest {
     public void monthsChangedOnTheServerAfterTheLastSyncComeDown() throws Exception {
         signedIn();
         call("tenant/put/?mob1=0123456789&pin1=1234&name2=Bob+Tan&mob2=0111&pin2=11");
+        for (String table : new String[]{"rental", "other"}) { // a year the phone doesn't keep, before the others
+            call(table + "/edit/?mob1=0123456789&pin1=1234&mob2=0111&yy1=2020&mm1=1&amt=1&pam=1&pdt=2020-01-05");
+        }
         call("rental/edit/?mob1=0123456789&pin1=1234&mob2=0111&yy1=2018&mm1=3&amt=1500&pam=1500&pdt=2018-03-05");
         call("other/edit/?mob1=0123456789&pin1=1234&mob2=0111&yy1=2018&mm1=3&amt=80&pam=40&pdt=2018-03-09");
         main._synctenant("Bob Tan", "0111", "11", 0, 0, "", "", "", 0, 0, "2017-01-01 00:00:00");
