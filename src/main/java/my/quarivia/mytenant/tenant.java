@@ -380,7 +380,7 @@ mostCurrent._btnprofile.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARG
 mostCurrent._btnprofile.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._btnprofile.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 // The profile button is positioned from New Tenant's top, so New Tenant has to be added first.
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnprofile.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)),(int) (mostCurrent._btnnew.getTop()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60))),(int) (mostCurrent._tenantlist.getPanel().getWidth()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnprofile.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)),(int) (mostCurrent._btnnew.getTop()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50))),(int) (mostCurrent._tenantlist.getPanel().getWidth()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (50)));
 // the banner height depends on the screen height in dips
 float _screenheight = (float) (anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(mostCurrent.activityBA).Height/(double)anywheresoftware.b4a.keywords.Common.GetDeviceLayoutValues(mostCurrent.activityBA).Scale);
 int _h;
@@ -602,6 +602,8 @@ _cursor.Close();
  } 
        catch (Exception e58) {
 			processBA.setLastException(e58);
+if (_cursor.IsInitialized()) { 
+_cursor.Close();};
 anywheresoftware.b4a.keywords.Common.Log("[Tenant] GetCurrentMonthRental: "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA)));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("[Tenant] GetCurrentMonthRental: "+anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage()),anywheresoftware.b4a.keywords.Common.False);
  };
@@ -773,6 +775,7 @@ mostCurrent._btnnew.setEnabled(anywheresoftware.b4a.keywords.Common.False);
  }else {
 mostCurrent._btnnew.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
+_cursor.Close();
  } 
        catch (Exception e20) {
 			processBA.setLastException(e20);

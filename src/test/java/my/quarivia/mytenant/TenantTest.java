@@ -12,8 +12,10 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.Common.Colors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 
 public class TenantTest extends AppTest {
@@ -58,6 +60,8 @@ public class TenantTest extends AppTest {
         assertEquals(Colors.ARGB(255, 255, 128, 171), color(cy.getChildAt(2)));
         assertEquals(due.isEmpty() ? Colors.ARGB(255, 255, 235, 59) : Colors.ARGB(255, 233, 30, 99), color(cy.getChildAt(3)));
         assertEquals((int) (full * (TODAY.getDayOfMonth() / (double) TODAY.lengthOfMonth())), cy.getChildAt(3).getLayoutParams().width);
+        // the cursors that the list was read with are closed again
+        assertFalse(ShadowCloseGuard.getErrors().stream().anyMatch(e -> Arrays.toString(e.getStackTrace()).contains("mytenant.tenant._")));
     }
 
     @Test
