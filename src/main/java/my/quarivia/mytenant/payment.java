@@ -704,6 +704,7 @@ _crs.setPosition((int) (0));
 mostCurrent._txtamount.setText(BA.ObjectToCharSequence(_blankifzero(anywheresoftware.b4a.keywords.Common.NumberFormat2(_crs.GetDouble("Amount").doubleValue(),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))));
 mostCurrent._txtpaidamt.setText(BA.ObjectToCharSequence(_blankifzero(anywheresoftware.b4a.keywords.Common.NumberFormat2(_crs.GetDouble("PaidAmount").doubleValue(),(int) (1),(int) (2),(int) (2),anywheresoftware.b4a.keywords.Common.False))));
 _paiddate = _crs.GetString("PaidDate");
+_crs.Close();
 // A missing or unparsable PaidDate gives 0 ticks. Its year lies outside 2017–2019, so the last
 // branch below selects today's date instead.
 _pyear = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_parsedate(_paiddate));
@@ -717,12 +718,17 @@ mostCurrent._spnyy.setSelectedIndex((int) (0));
 mostCurrent._spnyy.setSelectedIndex((int) (1));
  }else if(_pyear==2017) { 
 mostCurrent._spnyy.setSelectedIndex((int) (2));
+ }else if(mostCurrent._spnyy.IndexOf(BA.NumberToString(_pyear))>-1) { 
+mostCurrent._spnyy.setSelectedIndex(mostCurrent._spnyy.IndexOf(BA.NumberToString(_pyear)));
  }else {
 _selecttoday();
 if (true) return "";
  };
 mostCurrent._spnmm.setSelectedIndex((int) (_pmonth-1));
+_ddmm_select();
 mostCurrent._spndd.setSelectedIndex((int) (_pday-1));
+ }else {
+_crs.Close();
  };
 return "";
 }
@@ -784,7 +790,9 @@ return "";
 }
 // Selects today's date in the paid date spinners
 public static String  _selecttoday() throws Exception{
-// The current year must be one of the three spinner entries for this lookup to find it.
+// The current year is added to the list when it is not one of its entries, so this lookup finds it.
+if (mostCurrent._spnyy.IndexOf(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow())))==-1) { 
+mostCurrent._spnyy.Add(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));};
 mostCurrent._spnyy.setSelectedIndex(mostCurrent._spnyy.IndexOf(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))));
 mostCurrent._spnmm.setSelectedIndex((int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow())-1));
 // The month handler is called directly so the day list matches this month's length before the next
@@ -901,6 +909,7 @@ case 6:
 this.state = 7;
 // This dialog stays visible until _jobdone hides it when the sync request completes.
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Sync "+_stype+" data..."));
+_j._release();
 _j = new httpjob();
 // _jobdone matches on the name "CloudSyncPayment", so renaming it here needs the same change
 // there.

@@ -46,9 +46,14 @@ public class PaymentTest extends AppTest {
         app.tap("Mar 2018");
         assertEquals(List.of("1500.00", ""), List.of(field("txtAmount"), field("txtPaidAmt")));
         assertEquals(List.of("09", "Apr", "2018"), List.of(selected("spnDD"), selected("spnMM"), selected("spnYY")));
+        assertEquals(30, ((Spinner) app.view("spnDD")).getCount());
+        LocalDate today = LocalDate.now();
+        main._db.ExecNonQuery("UPDATE Rental SET PaidDate = '" + today.getYear() + "-01-31' WHERE Mobile = '0111' AND Year = 2018 AND Month = 4");
+        app.pick("spnMonth", "Apr");
+        assertEquals(List.of("31", "Jan", "" + today.getYear()), List.of(selected("spnDD"), selected("spnMM"), selected("spnYY")));
         app.back();
         app.tap("Jun 2018"); // no paid date: today
-        LocalDate today = LocalDate.now();
+        assertEquals("" + today.getYear(), selected("spnYY"));
         assertEquals(String.format("%02d", today.getDayOfMonth()), selected("spnDD"));
         assertEquals(today.getMonth().getDisplayName(TextStyle.SHORT, Locale.US), selected("spnMM"));
     }
