@@ -790,10 +790,11 @@ return "";
 }
 // Selects today's date in the paid date spinners
 public static String  _selecttoday() throws Exception{
+String _thisyear = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 // The current year is added to the list when it is not one of its entries, so this lookup finds it.
-if (mostCurrent._spnyy.IndexOf(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow())))==-1) { 
-mostCurrent._spnyy.Add(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));};
-mostCurrent._spnyy.setSelectedIndex(mostCurrent._spnyy.IndexOf(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))));
+if (mostCurrent._spnyy.IndexOf(_thisyear)==-1) { 
+mostCurrent._spnyy.Add(_thisyear);};
+mostCurrent._spnyy.setSelectedIndex(mostCurrent._spnyy.IndexOf(_thisyear));
 mostCurrent._spnmm.setSelectedIndex((int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow())-1));
 // The month handler is called directly so the day list matches this month's length before the next
 // line selects the day.
