@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
+import anywheresoftware.b4a.keywords.Common;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,8 @@ public class PaymentTest extends AppTest {
         assertEquals(List.of("09", "Apr", "2018"), List.of(selected("spnDD"), selected("spnMM"), selected("spnYY")));
         assertEquals(30, ((Spinner) app.view("spnDD")).getCount());
         LocalDate today = LocalDate.now();
-        main._db.ExecNonQuery("UPDATE Rental SET PaidDate = '" + today.getYear() + "-01-31' WHERE Mobile = '0111' AND Year = 2018 AND Month = 4");
+        main._db.ExecNonQuery2("UPDATE Rental SET PaidDate = ? WHERE Mobile = '0111' AND Year = 2018 AND Month = 4",
+                Common.ArrayToList(new Object[]{today.getYear() + "-01-31"}));
         app.pick("spnMonth", "Apr");
         assertEquals(List.of("31", "Jan", "" + today.getYear()), List.of(selected("spnDD"), selected("spnMM"), selected("spnYY")));
         app.back();
