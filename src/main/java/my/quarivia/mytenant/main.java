@@ -29,7 +29,6 @@ import b4a.example.dateutils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class main extends android.app.Activity implements B4AActivity{
 	public static main mostCurrent;
@@ -336,7 +335,7 @@ public my.quarivia.mytenant.approval _approval = null;
     }
 
     public static boolean isAnyActivityVisible() {
-        boolean visible = false | mostCurrent != null | landlord.mostCurrent != null | tenant.mostCurrent != null
+        boolean visible = mostCurrent != null | landlord.mostCurrent != null | tenant.mostCurrent != null
                 | tenantedit.mostCurrent != null | statement.mostCurrent != null;
         return payment.mostCurrent != null | visible | approval.mostCurrent != null;
     }
@@ -581,7 +580,6 @@ return "";
 public static long  _dtstrtons(String _dt) throws Exception{
 String[] _res = null;
 long _result = 0L;
-Arrays.fill(new String[0], "");
 try {
 if (_dt!= null) { 
 _res = anywheresoftware.b4a.keywords.Common.Regex.Split(" ",_dt);
@@ -961,7 +959,6 @@ return "";
 }
 public static String  _syncother(String _tel, int _iyear, int _imonth, String _strmonth2, double _inum1, double _inum2, double _inum3, String _strdate1, String _strdate2, String _strdate3, String _strdate4, String _strdate5, String _strlastupdate) throws Exception{
 String _query = "";
-Arrays.fill(new String[0], "");
 try {
 if (_strlastsyncdate.length()<1) { 
 _strlastsyncdate = "";
@@ -980,7 +977,6 @@ return "";
 }
 public static String  _syncrental(String _tel, int _iyear, int _imonth, String _strmonth2, double _inum1, double _inum2, double _inum3, String _strdate1, String _strdate2, String _strdate3, String _strdate4, String _strdate5, String _strlastupdate) throws Exception{
 String _query = "";
-Arrays.fill(new String[0], "");
 try {
 if (_strlastsyncdate.length()<1) { 
 _strlastsyncdate = "";
@@ -1005,7 +1001,6 @@ long _ts2 = 0L;
 String _query = "";
 int _j = 0;
 int _i = 0;
-Arrays.fill(new String[0], "");
 try {
 if (_strlastsyncdate!= null) { 
 _ts1 = _dtstrtons(_strlastsyncdate);
@@ -1213,7 +1208,7 @@ return "";
                                 continue;
                             case 18:
                                 state = 17;
-                                _i = _i + 0 + step15;
+                                _i = _i + step15;
                                 continue;
                             case 19:
                                 state = 8;
