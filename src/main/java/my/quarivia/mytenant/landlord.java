@@ -364,7 +364,7 @@ mostCurrent._btnoffline.setVisible(Common.True);
 Common.LogColor("[Landlord]: Activity_Create",Common.Colors.Green);
  }else 
 { 
-if ((mostCurrent._main._ggender /*String*/ ).equals("")) { 
+if ((mostCurrent._main._ggen /*String*/ ).equals("")) { 
 mostCurrent._btnsignup.setVisible(Common.False);
 mostCurrent._btnsignin.setVisible(Common.False);
 mostCurrent._btnreverify.setVisible(Common.True);
@@ -586,11 +586,11 @@ _job._release();
 return "";
  }else {
 _ret.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_retlist.Get((int) (0))));
-mostCurrent._main._ggender /*String*/  = BA.ObjectToString(_ret.Get((Object)("GEN")));
+mostCurrent._main._ggen /*String*/  = BA.ObjectToString(_ret.Get((Object)("GEN")));
 mostCurrent._main._strlastsyncdate /*String*/  = BA.ObjectToString(_ret.Get((Object)("SaveDate")));
 mostCurrent._main._gmobile /*String*/  = mostCurrent._txtmobile.getText().trim();
 mostCurrent._main._gpin /*String*/  = mostCurrent._txtpin.getText().trim();
-_updategen(mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._ggender /*String*/ ,mostCurrent._main._strlastsyncdate /*String*/ );
+_updategen(mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._ggen /*String*/ ,mostCurrent._main._strlastsyncdate /*String*/ );
 Common.ToastMessageShow(BA.ObjectToCharSequence("Message: Account verified successful!"),Common.True);
  };
  break; }
@@ -625,9 +625,9 @@ return "";
 Common.ToastMessageShow(BA.ObjectToCharSequence("Message: Sign up successful!"),Common.True);
 mostCurrent._main._gmobile /*String*/  = mostCurrent._txtmobile.getText().trim();
 mostCurrent._main._gpin /*String*/  = mostCurrent._txtpin.getText().trim();
-mostCurrent._main._ggender /*String*/  = "";
+mostCurrent._main._ggen /*String*/  = "";
 mostCurrent._main._gname /*String*/  = mostCurrent._txtname.getText().trim();
-_updateprofile(mostCurrent._main._gname /*String*/ ,mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._gpin /*String*/ ,mostCurrent._main._ggender /*String*/ ,"");
+_updateprofile(mostCurrent._main._gname /*String*/ ,mostCurrent._main._gmobile /*String*/ ,mostCurrent._main._gpin /*String*/ ,mostCurrent._main._ggen /*String*/ ,"");
  };
  break; }
 }

@@ -55,7 +55,7 @@ public static String _strsql = "";
 public static String _gmobile = "";
 public static String _gpin = "";
 public static String _gname = "";
-public static String _ggender = "";
+public static String _ggen = "";
 public static String _strlastsyncdate = "";
 public static String _gtrxname1 = "";
 public static String _gtrxname2 = "";
@@ -861,7 +861,7 @@ _strsql = "";
 _gmobile = "";
 _gpin = "";
 _gname = "";
-_ggender = "";
+_ggen = "";
 _strlastsyncdate = "";
 _gtrxname1 = BA.__b(new byte[]{}, 544340);
 _gtrxname2 = BA.__b(new byte[]{}, 869784);
@@ -878,13 +878,13 @@ if (_rk.getRowCount()>0) {
 _rk.setPosition((int) (0));
 _gmobile = _rk.GetString("Mobile");
 _gpin = _rk.GetString("PIN");
-_ggender = _rk.GetString("Gen");
+_ggen = _rk.GetString("Gen");
 _gname = _rk.GetString("Name");
  };
 _rk.Close();
 anywheresoftware.b4a.keywords.Common.Log("gMobile: "+_gmobile);
 anywheresoftware.b4a.keywords.Common.Log("gPIN: "+(_gpin == null ? "null" : "****"));
-anywheresoftware.b4a.keywords.Common.Log("gGen: "+_ggender);
+anywheresoftware.b4a.keywords.Common.Log("gGen: "+_ggen);
 anywheresoftware.b4a.keywords.Common.Log("gName: "+_gname);
  } 
        catch (Exception e17) {
@@ -926,7 +926,7 @@ _db.ExecNonQuery(_strsql);
 _strsql = "CREATE TABLE `Profile` ( `Name` TEXT, `Mobile` TEXT, `PIN` TEXT, `Gen` TEXT, `SaveDate` TEXT, `Label1` TEXT, `Label2` TEXT )";
 _db.ExecNonQuery(_strsql);
 _strsql = "INSERT INTO `Profile` (`Name`, `Mobile`, `PIN`, `Gen`, `SaveDate`, `Label1`, `Label2`) VALUES (?, ?, ?, ?, ?, ?, ?)";
-_db.ExecNonQuery2(_strsql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gname),(Object)(_gmobile),(Object)(_gpin),(Object)(_ggender),(Object)(_strlastsyncdate),(Object)("Rental"),(Object)("Maintenance")}));
+_db.ExecNonQuery2(_strsql,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_gname),(Object)(_gmobile),(Object)(_gpin),(Object)(_ggen),(Object)(_strlastsyncdate),(Object)("Rental"),(Object)("Maintenance")}));
  } 
        catch (Exception e24) {
 			processBA.setLastException(e24);
@@ -947,7 +947,7 @@ _db.Close();};
 _db.Initialize(_strdbpath,_strdbname,anywheresoftware.b4a.keywords.Common.False);
 _readprofile();
 _readprofileandrepair();
-if ((_gmobile).equals("") == false && (_ggender).equals("") == false && (_gpin).equals("") == false) { 
+if ((_gmobile).equals("") == false && (_ggen).equals("") == false && (_gpin).equals("") == false) { 
 _connecttoserver();
  }else {
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._landlord.getObject()));
