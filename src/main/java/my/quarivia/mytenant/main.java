@@ -577,7 +577,7 @@ anywheresoftware.b4a.keywords.Common.Log("[Main] DataTenantsUpload: "+anywhereso
  };
 return "";
 }
-public static long  _dtstrtons(String _dt) throws Exception{
+public static long  _datetime2long(String _dt) throws Exception{
 String[] _res = null;
 long _result = 0L;
 try {
@@ -963,7 +963,7 @@ try {
 if (_strlastsyncdate.length()<1) { 
 _strlastsyncdate = "";
  };
-if (_dtstrtons(_strlastsyncdate)<_dtstrtons(_strlastupdate)) { 
+if (_datetime2long(_strlastsyncdate)<_datetime2long(_strlastupdate)) { 
 _query = "UPDATE Other SET Month2 = ?, Amount = ?, PaidAmount = ?, PaidAmount2 = ?, PaidDate = ?, PaidDate2 = ?, Submit = ?, SubmitDate = ?, VerifyDate = ?, LastUpdate = ?";
 _query = _query+" WHERE Mobile = ? AND Year = ? AND Month = ?";
 _db.ExecNonQuery2(_query,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_strmonth2),(Object)(BA.NumberToString(_inum1)),(Object)(BA.NumberToString(_inum2)),(Object)(BA.NumberToString(_inum3)),(Object)(_strdate1),(Object)(_strdate2),(Object)(_strdate3),(Object)(_strdate4),(Object)(_strdate5),(Object)(_strlastupdate),(Object)(_tel),(Object)(BA.NumberToString(_iyear)),(Object)(BA.NumberToString(_imonth))}));
@@ -981,7 +981,7 @@ try {
 if (_strlastsyncdate.length()<1) { 
 _strlastsyncdate = "";
  };
-if (_dtstrtons(_strlastsyncdate)<_dtstrtons(_strlastupdate)) { 
+if (_datetime2long(_strlastsyncdate)<_datetime2long(_strlastupdate)) { 
 _query = "UPDATE Rental SET Month2 = ?, Amount = ?, PaidAmount = ?, PaidAmount2 = ?, PaidDate = ?, PaidDate2 = ?, Submit = ?, SubmitDate = ?, VerifyDate = ?, LastUpdate = ?";
 _query = _query+" WHERE Mobile = ? AND Year = ? AND Month = ?";
 _db.ExecNonQuery2(_query,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_strmonth2),(Object)(BA.NumberToString(_inum1)),(Object)(BA.NumberToString(_inum2)),(Object)(BA.NumberToString(_inum3)),(Object)(_strdate1),(Object)(_strdate2),(Object)(_strdate3),(Object)(_strdate4),(Object)(_strdate5),(Object)(_strlastupdate),(Object)(_tel),(Object)(BA.NumberToString(_iyear)),(Object)(BA.NumberToString(_imonth))}));
@@ -1003,17 +1003,17 @@ int _j = 0;
 int _i = 0;
 try {
 if (_strlastsyncdate!= null) { 
-_ts1 = _dtstrtons(_strlastsyncdate);
+_ts1 = _datetime2long(_strlastsyncdate);
  }else {
 _ts1 = (long) (0);
  };
 if (_savedate.equals("")) { 
 _ts2 = (long) (0);
  }else {
-_ts2 = _dtstrtons(_savedate);
+_ts2 = _datetime2long(_savedate);
  };
 if (_ts1>=_ts2 && _ts1!=0) { 
-if (_dtstrtons(_strlastsyncdate)>_dtstrtons(_savedate)) { 
+if (_datetime2long(_strlastsyncdate)>_datetime2long(_savedate)) { 
 anywheresoftware.b4a.keywords.Common.LogColor("SyncTenant: Leftover data not uploaded",anywheresoftware.b4a.keywords.Common.Colors.Magenta);
  };
  }else {
