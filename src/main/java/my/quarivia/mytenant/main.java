@@ -59,7 +59,7 @@ public static String _ggen = "";
 public static String _strlastsyncdate = "";
 public static String _gtrxname1 = "";
 public static String _gtrxname2 = "";
-public static anywheresoftware.b4a.objects.Timer _timerspalsh = null;
+public static anywheresoftware.b4a.objects.Timer _timersplash = null;
 public static String[] _stmonth = null;
 public anywheresoftware.b4a.objects.ImageViewWrapper _iconimage = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblmytenant = null;
@@ -363,7 +363,7 @@ mostCurrent._lblconnect.setTextSize((float) (18));
 mostCurrent._lblconnect.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.DEFAULT_BOLD);
 mostCurrent._lblconnect.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblconnect.getObject()),(int) (anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (50),mostCurrent.activityBA)-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (150))),(int) (mostCurrent._iconimage.getTop()+mostCurrent._iconimage.getHeight()+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (120))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (300)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40)));
-_timerspalsh.Initialize(processBA,"Splash",2000L);
+_timersplash.Initialize(processBA,"Splash",2000L);
 anywheresoftware.b4a.keywords.Common.LogColor("[Main]: Activity_Create",anywheresoftware.b4a.keywords.Common.Colors.Green);
 return "";
 }
@@ -372,7 +372,7 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 mostCurrent._lblconnect.setText(BA.ObjectToCharSequence("Loading..."));
-_timerspalsh.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_timersplash.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static String  _connecttoserver() throws Exception{
@@ -865,7 +865,7 @@ _ggen = "";
 _strlastsyncdate = "";
 _gtrxname1 = BA.__b(new byte[]{}, 544340);
 _gtrxname2 = BA.__b(new byte[]{}, 869784);
-_timerspalsh = new anywheresoftware.b4a.objects.Timer();
+_timersplash = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
 public static String  _readprofile() throws Exception{
@@ -940,7 +940,7 @@ anywheresoftware.b4a.keywords.Common.Log("[Main] ReadProfile2: "+anywheresoftwar
 return "";
 }
 public static String  _splash_tick() throws Exception{
-_timerspalsh.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_timersplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_strdbpath,_strdbname)) { 
 if (_db.IsInitialized()) { 
 _db.Close();};
