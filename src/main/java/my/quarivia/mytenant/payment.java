@@ -532,19 +532,19 @@ public static void  _cloudsyncpayment(String _type,String _mobilenumber,String _
 ResumableSub_CloudSyncPayment rsub = new ResumableSub_CloudSyncPayment(null,_type,_mobilenumber,_yy,_mm,_amount,_paid,_paiddate);
 rsub.resume(processBA, null);
 }
-public static String  _handleerror(String _limit) throws Exception{
+public static String  _handleerror(String _error) throws Exception{
 // Positions 31 to 53 are compared with the 22-character phrase "Unable to resolve host". The
 // length must exceed 53, so a message of exactly 53 characters falls through to the generic toast.
 // Only a match opens the statement screen, and an empty message shows nothing.
-if (_limit.length()>53) { 
-if ((_limit.substring((int) (31),(int) (53))).equals("Unable to resolve host")) { 
+if (_error.length()>53) { 
+if ((_error.substring((int) (31),(int) (53))).equals("Unable to resolve host")) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Server not found."),anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(statement.getObject()));
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_limit),anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_error),anywheresoftware.b4a.keywords.Common.True);
  };
- }else if(_limit.length()>0) { 
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_limit),anywheresoftware.b4a.keywords.Common.True);
+ }else if(_error.length()>0) { 
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Error: "+_error),anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
 }
