@@ -577,9 +577,9 @@ _paiddate = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.
 _paiddate = _cursor.GetString("PaidDate");
  };
 _timestatus = _gettimestatus(_paymentstatus,_paiddate,_year,_month);
-long _elapsed = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_paiddate);
+long _paidticks = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_paiddate);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
-int _w = _getbarwidth(anywheresoftware.b4a.keywords.Common.DateTime.Date(_elapsed),_year,_month,_timestatus);
+int _w = _getbarwidth(anywheresoftware.b4a.keywords.Common.DateTime.Date(_paidticks),_year,_month,_timestatus);
 if (_timestatus.equals("")) { 
 // A blank time status gets no parenthesised suffix. Amounts use 2 decimals with grouping, for
 // example 1234.5 becomes "1,234.50".
