@@ -339,14 +339,14 @@ public anywheresoftware.b4a.objects.ButtonWrapper _btnsignin = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnreverify = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnoffline = null;
 public b4a.example.dateutils _dateutils = null;
-public anywheresoftware.b4a.samples.httputils2.httputils2service _httpservice = null;
+public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public my.quarivia.mytenant.main _main = null;
 public my.quarivia.mytenant.tenant _tenant = null;
 public my.quarivia.mytenant.tenantedit _tenantedit = null;
 public my.quarivia.mytenant.statement _statement = null;
 public my.quarivia.mytenant.payment _payment = null;
 public my.quarivia.mytenant.approval _approval = null;
-public static String  _activity_create(boolean _firstTime) throws Exception{
+public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("Landlord",mostCurrent.activityBA);
 if ((mostCurrent._main._gmobile /*String*/ ).equals("")) { 
 mostCurrent._btnsignup.setVisible(Common.True);
