@@ -2,6 +2,7 @@ package my.quarivia.mytenant;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -116,7 +117,7 @@ public my.quarivia.mytenant.approval _approval = null;
                 processBA.raiseEvent(null, "activity_resume");
                 // Resume is raised here for the first creation, because onResume posts
                 // ResumeMessage only once activityBA exists.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         // The menu is rebuilt because activity_create may have added menu items
                         // after the menu was first created.
@@ -158,11 +159,10 @@ public my.quarivia.mytenant.approval _approval = null;
                 if (item.drawable != null) {
                     menuItem.setIcon(item.drawable);
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (item.addToBar) {
-                            // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -230,7 +230,7 @@ public my.quarivia.mytenant.approval _approval = null;
             }
             if (onKeySubExist) {
                 // the back key is handled later on newer platforms
-                if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+                if (kc == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // The back key is always reported as consumed here, even when the posted
                     // handler later decides not to act.
                     HandleKeyDelayed delayed = new HandleKeyDelayed();
@@ -336,9 +336,8 @@ public my.quarivia.mytenant.approval _approval = null;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int index = 0; index < permissions.length; index++) {
-            // Result 0 is PackageManager.PERMISSION_GRANTED. One event is raised per permission,
-            // each with its granted flag.
-            Object[] eventArgs = {permissions[index], grantResults[index] == 0};
+            // One event is raised per permission, each with its granted flag.
+            Object[] eventArgs = {permissions[index], grantResults[index] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, eventArgs);
         }
     }
@@ -826,7 +825,7 @@ return "";
             Boolean result = (Boolean) tenant.processBA.raiseEvent2(tenant.this._activity, false, "activity_keypress", false,
                     keyCode);
             if (result != null && !result) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     tenant.this.finish();
                     handled = true;
                 }
