@@ -419,9 +419,10 @@ _pin = mostCurrent._txtpin.getText().trim();
 if (_pin.equals("")) { 
 Common.Msgbox(BA.ObjectToCharSequence("Please enter your PIN"),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
  }else {
-_connecttoserver();
 if (_connected) { 
 _reverifyaccount();
+ }else {
+_connecttoserver();
  };
  };
  };
@@ -465,9 +466,10 @@ _fullname = mostCurrent._txtname.getText().trim();
 if (_fullname.equals("")) { 
 Common.Msgbox(BA.ObjectToCharSequence("Please enter your Name"),BA.ObjectToCharSequence("Error"),mostCurrent.activityBA);
  }else {
-_connecttoserver();
 if (_connected) { 
 _signup();
+ }else {
+_connecttoserver();
  };
  };
  };

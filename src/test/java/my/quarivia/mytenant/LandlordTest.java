@@ -30,6 +30,27 @@ public class LandlordTest extends AppTest {
     }
 
     @Test
+    public void aTapAfterAnEarlierConnectSendsOneRequest() throws Exception {
+        app.start();
+        signIn("12"); // no such account: refused, but connected
+        app.tap("Sign Up");
+        fill("012345678901", "123456");
+        app.type("txtName", "Jo Tan");
+        app.tap("Sign Up");
+        assertEquals("Message: Sign up successful!", app.toast());
+        assertEquals(List.of("Jo Tan,012345678901,123456"), rows("SELECT Name, Mobile, PIN FROM Profile"));
+        app.launch();
+        fill("012345678901", "99");
+        app.tap("Reverify"); // refused, but connected
+        assertEquals("Error: Account verification failed!", app.toast());
+        app.type("txtPIN", "123456");
+        int shown = ShadowToast.shownToastCount();
+        app.tap("Reverify");
+        assertEquals("Message: Account verified successful!", app.toast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void signInFillsTheProfileAndStartsMainAgain() throws Exception {
         annHasAnAccount();
         app.start();
